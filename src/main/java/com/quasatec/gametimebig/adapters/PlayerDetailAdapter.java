@@ -1,0 +1,40 @@
+package com.quasatec.gametimebig.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quasatec.gametimebig.R;
+import com.quasatec.gametimebig.league.players.PlayerListFragment;
+import com.quasatec.gametimelibrary.models.PlayerBasic;
+
+import java.util.List;
+
+public class PlayerDetailAdapter extends PlayerAdapter {
+
+	public static final int ITEM_BACKGROUND_DEFAULT = R.drawable.player_list_background;
+	public static final int ITEM_BACKGROUND_SELECTED = R.drawable.player_list_background_highlighted;
+
+    public PlayerDetailAdapter(Context context, List<PlayerBasic> visiblePlayers) {
+        super(context, visiblePlayers);
+    }
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+        View  view = super.getView(position, convertView, parent);
+        setBackgroundBasedOnHighlightedState(position, view);
+        return view;
+    }
+
+	private void setBackgroundBasedOnHighlightedState(int position, View convertView) {
+        // Highlights the row whose "i" value equals PlayerListFragment.selectedPlayerId. The null
+        // message row is highlighted whenever any player is selected. Both cases are set on every
+        // bind because recycled views keep their background.
+        if(PlayerListFragment.selectedPlayerId != null && (this.getItem(position) == null || PlayerListFragment.selectedPlayerId.equals(this.getItem(position).getString("i")))){
+            convertView.setBackgroundResource(ITEM_BACKGROUND_SELECTED);
+        }else{
+            convertView.setBackgroundResource(ITEM_BACKGROUND_DEFAULT);
+        }
+	}
+
+}
