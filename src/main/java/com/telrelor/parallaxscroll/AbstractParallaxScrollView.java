@@ -279,7 +279,7 @@ public class AbstractParallaxScrollView<FOREGROUND_ADAPTER extends Adapter, BACK
             final TypedArray a = context.getTheme().obtainStyledAttributes(
                     attrs, R.styleable.ParallaxScrollView, 0, 0);
             try {
-                mIsCircularScroll = a.getBoolean(R.styleable.ParallaxScrollView_isCircularScroll, false);
+                mIsCircularScroll = a.getBoolean(R.styleable.ParallaxScrollView_circularScroll, false);
                 mSnapToPosition = a.getBoolean(R.styleable.ParallaxScrollView_snapToPosition, false);
                 int xmlSnapPositionOrdinal = a.getInteger(R.styleable.ParallaxScrollView_snapPosition, SnapPosition.onScreen.ordinal());
                 mIsSelectedHighlightEnabled = a.getBoolean(R.styleable.ParallaxScrollView_isSelectedHighlightEnabled, true);
@@ -287,8 +287,8 @@ public class AbstractParallaxScrollView<FOREGROUND_ADAPTER extends Adapter, BACK
                 // declared range.
                 mSnapPosition = SnapPosition.values()[xmlSnapPositionOrdinal];
                 mScrollSpeedRatio = a.getFloat(R.styleable.ParallaxScrollView_scrollSpeedRatio, DEFAULT_SCROLL_SPEED_RATIO);
-                mForegroundSideMargin = a.getDimensionPixelSize(R.styleable.ParallaxScrollView_foregroundMargin, DEFAULT_SPACING);
-                mBackgroundSideMargin = a.getDimensionPixelSize(R.styleable.ParallaxScrollView_backgroundMargin, DEFAULT_SPACING);
+                mForegroundSideMargin = a.getDimensionPixelSize(R.styleable.ParallaxScrollView_foregroundSideMargin, DEFAULT_SPACING);
+                mBackgroundSideMargin = a.getDimensionPixelSize(R.styleable.ParallaxScrollView_backgroundSideMargin, DEFAULT_SPACING);
             } finally {
                 a.recycle();
             }

@@ -54,7 +54,7 @@ import com.quasatec.gametimelibrary.util.LoadingSpinnerUtility;
 import com.quasatec.gametimelibrary.util.PlayStoreAppUtilities;
 import com.quasatec.gametimelibrary.util.SharedPreferencesManager;
 import com.quasatec.gametimelibrary.util.UrlUtilities;
-import com.telrelor.utils.Logger;
+import com.xtremelabs.utilities.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

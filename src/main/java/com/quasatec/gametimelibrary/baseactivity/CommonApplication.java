@@ -11,6 +11,7 @@ import com.quasatec.gametimelibrary.Library;
 import com.quasatec.gametimelibrary.constants.IAssetList;
 import com.quasatec.gametimelibrary.constants.ILayoutIds;
 import com.quasatec.gametimelibrary.constants.ISettings;
+import com.quasatec.gametimelibrary.error.LoggingExceptionHandler;
 import com.quasatec.gametimelibrary.models.TeamInfo;
 import com.quasatec.gametimelibrary.push.PushNotificationSubscriber;
 import com.quasatec.gametimelibrary.util.CarrierUtility;
@@ -48,6 +49,10 @@ public abstract class CommonApplication extends Application {
         // Set before anything else so getApp() works for code called during startup.
         instance = this;
         super.onCreate();
+        Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (previousHandler != null) {
+            Thread.setDefaultUncaughtExceptionHandler(new LoggingExceptionHandler(previousHandler));
+        }
 
         Logger.setup(false, "nba");
 

@@ -69,7 +69,7 @@ public abstract class GenericApiRequestHandler<RequestDataType, ResultObjectType
         // The request must carry this wrapping listener, or the result never reaches apiListener.
         request = generateRequest(keystore, requestListener);
 
-        RequestSession session = RequestSession.getInstance();
+        com.xtremelabs.utilities.network.IRequestSession session = RequestSession.getInstance();
         session.send(request);
     }
 

@@ -71,7 +71,7 @@ public abstract class GenericJsonReaderApiRequestHandler<T> extends GenericApiRe
 
         Request<?> request = generateRequest(keystore, requestListener);
 
-        RequestSession session = RequestSession.getInstance();
+        com.xtremelabs.utilities.network.IRequestSession session = RequestSession.getInstance();
         session.send(request);
     }
 

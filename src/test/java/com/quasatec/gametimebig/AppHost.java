@@ -1,0 +1,112 @@
+package com.quasatec.gametimebig;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import feedstub.FeedServer;
+
+/**
+ * Robolectric as the app's host: the feed stand-in, screens started the way Android starts them,
+ * time passing on the main looper while the app's worker threads run, and screenshots.
+ */
+public final class AppHost {
+
+    /** A landscape tablet screen. */
+    public static final String TABLET = "w1280dp-h752dp-xlarge-land-mdpi";
+
+    private static FeedServer feeds;
+
+    private AppHost() {
+    }
+
+    public static synchronized void startFeeds() throws IOException {
+        if (feeds == null) {
+            feeds = new FeedServer();
+            feeds.start();
+        }
+    }
+
+    public static synchronized void stopFeeds() {
+        if (feeds != null) {
+            feeds.stop();
+            feeds = null;
+        }
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle(Duration.ofMillis(200));
+        return controller.get();
+    }
+
+    /** Starts the activity that {@code from} asked for last, or fails. */
+    public static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+        }
+        return launch(next);
+    }
+
+    /** Lets time pass in small steps until the condition holds; false when it never did. */
+    public static boolean waitFor(BooleanSupplier condition, Duration limit) {
+        long end = System.currentTimeMillis() + limit.toMillis();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle(Duration.ofMillis(100));
+        }
+        return true;
+    }
+
+    /** Runs the main looper for the given time, giving worker threads real time too. */
+    public static void idle(Duration time) {
+        try {
+            Thread.sleep(Math.min(time.toMillis(), 100));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /** Writes target/screens/NAME.png of the activity's window. */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        return draw(activity.getWindow().getDecorView(), name);
+    }
+
+    public static File screenshot(Dialog dialog, String name) throws IOException {
+        return draw(dialog.getWindow().getDecorView(), name);
+    }
+
+    private static File draw(View root, String name) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,26 @@
+// Stands in for the Amazon Maps SDK (com.amazon.geo.maps): a map pin.
+package com.amazon.geo.maps;
+
+public class OverlayItem {
+    private final GeoPoint point;
+    private final String title;
+    private final String snippet;
+
+    public OverlayItem(GeoPoint point, String title, String snippet) {
+        this.point = point;
+        this.title = title;
+        this.snippet = snippet;
+    }
+
+    public GeoPoint getPoint() {
+        return point;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for Google Play services (com.google.android.gms.common): the result codes of its availability check.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+}
