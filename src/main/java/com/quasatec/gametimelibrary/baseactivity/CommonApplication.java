@@ -44,6 +44,11 @@ public abstract class CommonApplication extends Application {
 
     private static CommonApplication instance;
 
+    /** Manifest receivers may be built before onCreate (Robolectric builds them all at install). */
+    public CommonApplication() {
+        instance = this;
+    }
+
     @Override
     public void onCreate() {
         // Set before anything else so getApp() works for code called during startup.
