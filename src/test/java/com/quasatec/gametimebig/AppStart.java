@@ -62,7 +62,16 @@ public class AppStart {
         }
         HomeScreen home = AppHost.follow(splash);
         System.out.println("Screen: " + home.getClass().getSimpleName());
-        AppHost.waitFor(() -> false, Duration.ofSeconds(8));
+        AppHost.waitFor(() -> showsData(home), Duration.ofSeconds(20));
         return home;
+    }
+
+    /** The games strip, the headlines and the leader tiles are filled. */
+    static boolean showsData(HomeScreen home) {
+        android.widget.Adapter games = ((com.telrelor.parallaxscroll.HorizontalListView<?>)
+                home.findViewById(R.id.games_horizontal_list_view)).getAdapter();
+        return games != null && games.getCount() > 0
+                && ((android.view.ViewGroup) home.findViewById(R.id.news_feed)).getChildCount() > 0
+                && ((android.view.ViewGroup) home.findViewById(R.id.leader_tiles)).getChildCount() > 0;
     }
 }
