@@ -199,6 +199,15 @@ public class NexPlayer {
         position = Math.min(Math.max(msec, 0), duration);
         setState(NEXPLAYER_STATE_PLAY);
         complete(5 + sourceType);
+        main.post(new Runnable() {
+            public void run() {
+                IListener l = listener;
+                if (l != null) {
+                    l.onBufferingBegin(NexPlayer.this);
+                    l.onBufferingEnd(NexPlayer.this);
+                }
+            }
+        });
         main.removeCallbacks(tick);
         main.postDelayed(tick, TICK_MS);
         return 0;

@@ -71,7 +71,7 @@ class BillingHelperServiceConnector implements ServiceConnection {
             // in onServiceConnected. BIND_AUTO_CREATE starts the market service if it is not
             // running.
             bindResult = context.bindService(
-                    new Intent("com.android.vending.billing.MarketBillingService.BIND"),
+                    new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
                     this,
                     Context.BIND_AUTO_CREATE
             );

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 
 import com.quasatec.gametimebig.R;
 import com.quasatec.gametimebig.formatters.GameTileFormatter;
@@ -66,7 +67,13 @@ public class DashViewGameTileAdapter extends BaseAdapter {
                 viewHolder.network.setText(broadcaster);
             }
         }
-        return tile;
+        // The strip measures its items at most as wide as itself, so a fixed-width cell keeps
+        // several tiles side by side.
+        FrameLayout cell = new FrameLayout(activity);
+        cell.addView(tile, new FrameLayout.LayoutParams(
+                activity.getResources().getDimensionPixelSize(R.dimen.game_tile_dash_width),
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return cell;
     }
 
     /**

@@ -37,6 +37,15 @@ public class LinearLayoutWithOnSizeChangeCallback extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        if (!listeners.isEmpty()) {
+            // Listeners may resize this view from inside layout, which asks for no new pass.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    requestLayout();
+                }
+            });
+        }
         // A copy, because a listener may remove itself from inside its callback.
         for (OnSizeChangeListener listener : new ArrayList<OnSizeChangeListener>(listeners)) {
             listener.onSizeChanged(this, w, h, oldw, oldh);

@@ -1,0 +1,119 @@
+package com.quasatec.gametimebig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quasatec.gametimebig.twitter.TwitterAuthenticationScreen;
+import com.quasatec.gametimelibrary.models.NavigationDrawerItem;
+import com.quasatec.gametimelibrary.parsers.MasterConfig;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.TABLET)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsActivityTest {
+
+    @BeforeClass
+    public static void feeds() throws Exception {
+        AppHost.startFeeds();
+    }
+
+    @AfterClass
+    public static void stopFeeds() {
+        AppHost.stopFeeds();
+    }
+
+    /** A device on Wi-Fi, as the connection-type check expects a named network. */
+    @Before
+    public void onWifi() {
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    static SettingsActivity openSettings() throws Exception {
+        return AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+    }
+
+    /** Taps the drawer row with this title, as the user does. */
+    static void clickDrawer(Activity screen, String title) {
+        ListView drawer = (ListView) screen.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (title.equals(((NavigationDrawerItem) drawer.getAdapter().getItem(i)).getTitle())) {
+                drawer.performItemClick(drawer.getChildAt(i - drawer.getFirstVisiblePosition()), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + title);
+    }
+
+    @Test
+    public void hideScoresPersistsAndScheduleHonoursIt() throws Exception {
+        SettingsActivity settings = openSettings();
+        AppHost.screenshot(settings, "settings");
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.settings).getVisibility());
+        settings.findViewById(R.id.hide_scores_text).performClick();
+        assertEquals("Scores are now hidden for games.", ShadowToast.getTextOfLatestToast());
+
+        SettingsActivity reopened = openSettings();
+        assertTrue(((CheckBox) reopened.findViewById(R.id.hide_scores_checkbox)).isChecked());
+        clickDrawer(reopened, "SCHEDULE");
+        Activity schedule = AppHost.follow(reopened);
+        GridView grid = (GridView) schedule.findViewById(R.id.games_grid);
+        assertTrue("schedule tiles", AppHost.waitFor(() -> grid.getChildCount() > 0, Duration.ofSeconds(20)));
+        assertEquals("-", ((TextView) grid.getChildAt(0).findViewById(R.id.home_score)).getText().toString());
+    }
+
+    @Test
+    public void ticketsAndAboutOpenTheirPages() throws Exception {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.about_game).performClick();
+        WebViewScreen about = AppHost.follow(settings);
+        assertTrue(shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadedUrl()
+                .startsWith(SettingsActivity.ABOUT_URL + "?ver="));
+        clickDrawer(settings, "TICKETS");
+        WebViewScreen web = AppHost.follow(settings);
+        AppHost.screenshot(web, "webview-tickets");
+        assertEquals(MasterConfig.getInstance().getTicketsUrl(),
+                shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void twitterSignInRefusedShowsTheFailure() throws Exception {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.twitter_authentication).performClick();
+        TwitterAuthenticationScreen screen = AppHost.follow(settings);
+        screen.findViewById(R.id.twitter_sign_in).performClick();
+        Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        Activity manager = AppHost.follow(screen);
+        assertTrue("sign-in ends", AppHost.waitFor(manager::isFinishing, Duration.ofSeconds(20)));
+        assertEquals(2, shadowOf(manager).getResultCode());
+        shadowOf(screen).receiveResult(request, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: Failed to authorize"));
+    }
+}

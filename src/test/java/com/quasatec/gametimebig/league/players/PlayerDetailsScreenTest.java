@@ -1,0 +1,105 @@
+package com.quasatec.gametimebig.league.players;
+
+import static com.quasatec.gametimebig.StandingsActivityTest.fromDrawer;
+import static com.quasatec.gametimebig.StandingsActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TableRow;
+
+import com.quasatec.gametimebig.AppHost;
+import com.quasatec.gametimebig.R;
+import com.quasatec.gametimelibrary.models.NavigationDrawerItem.DrawerNavigationType;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J34: a player's card from a top-10 row, and the player search list picking a player. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.TABLET)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlayerDetailsScreenTest {
+
+    @BeforeClass
+    public static void feeds() throws Exception {
+        AppHost.startFeeds();
+    }
+
+    @AfterClass
+    public static void stopFeeds() {
+        AppHost.stopFeeds();
+    }
+
+    @Test
+    public void top10RowOpensThatPlayersCard() throws Exception {
+        Activity stats = fromDrawer(DrawerNavigationType.STATS);
+        ListView leaders = (ListView) stats.findViewById(R.id.leaders_list);
+        assertTrue(AppHost.waitFor(() -> leaders.getChildCount() > 0, Duration.ofSeconds(10)));
+        leaders.getChildAt(0).performClick();
+        Activity top10 = AppHost.follow(stats);
+        View[] row = new View[1];
+        assertTrue(AppHost.waitFor(() -> (row[0] = clickableRow(top10.getWindow().getDecorView())) != null,
+                Duration.ofSeconds(10)));
+        row[0].performClick();
+
+        Activity player = AppHost.follow(top10);
+        assertEquals(PlayerDetailsScreen.class, player.getClass());
+        View screen = player.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> texts(screen).contains("27.4|PPG|"), Duration.ofSeconds(10)));
+        AppHost.screenshot(player, "j34-player-card");
+        String card = texts(screen);
+        assertTrue(card, card.contains("JORDAN ELLIS|") && card.contains("|Active|"));
+        assertEquals(View.GONE, player.findViewById(R.id.player_detail_player_list).getVisibility());
+        // Pausing drops its receiver from the process-wide LocalBroadcastManager, which outlives the test.
+        new Instrumentation().callActivityOnPause(player);
+    }
+
+    @Test
+    public void searchListPicksAPlayer() throws Exception {
+        // The intent the drawer's PLAYERS case builds (BaseNavigationDrawerActivity); the item is not listed.
+        Intent players = new Intent(RuntimeEnvironment.getApplication(), PlayerDetailsScreen.class)
+                .putExtra(PlayerDetailsScreen.BUNDLE_IS_TEAM_MODE, false)
+                .putExtra(PlayerDetailsScreen.BUNDLE_IS_NAV_MODE, true);
+        Activity screen = AppHost.launch(players);
+        ListView list = (ListView) screen.findViewById(R.id.players);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0,
+                Duration.ofSeconds(10)));
+        assertEquals(30, list.getAdapter().getCount());
+        String names = texts(list);
+        assertTrue(names, names.startsWith("A|Adeyemi, Yusuf|") && names.contains("|Ames, Devon|B|Bell, Tariq|"));
+
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        View card = screen.findViewById(R.id.player_detail_fragment_container);
+        assertTrue(AppHost.waitFor(() -> texts(card).contains("DEVON AMES|"), Duration.ofSeconds(10)));
+        AppHost.screenshot(screen, "j34-player-list");
+    }
+
+    private static View clickableRow(View view) {
+        if (view instanceof TableRow && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = clickableRow(((ViewGroup) view).getChildAt(i));
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+}

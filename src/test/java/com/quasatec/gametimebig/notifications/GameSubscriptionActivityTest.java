@@ -1,0 +1,90 @@
+package com.quasatec.gametimebig.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.pushio.manager.PushIOManager;
+import com.quasatec.gametimebig.AppHost;
+import com.quasatec.gametimebig.DailyScoreActivity;
+import com.quasatec.gametimebig.DetailsActivity;
+import com.quasatec.gametimebig.R;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.TABLET)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameSubscriptionActivityTest {
+
+    /** DetailsActivity's own id for its action-bar "Notification" item. */
+    private static final int NOTIFICATION_ITEM = 2;
+
+    @BeforeClass
+    public static void feeds() throws Exception {
+        AppHost.startFeeds();
+    }
+
+    @AfterClass
+    public static void stopFeeds() {
+        AppHost.stopFeeds();
+    }
+
+    /** A device on Wi-Fi, as the connection-type check expects a named network. */
+    @Before
+    public void onWifi() {
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    @Test
+    public void subscribingToAGameLeavesCondensedGamesBehindThePaywall() throws Exception {
+        DailyScoreActivity schedule = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DailyScoreActivity.class));
+        GridView grid = (GridView) schedule.findViewById(R.id.games_grid);
+        assertTrue("schedule tiles", AppHost.waitFor(() -> grid.getChildCount() == 3, Duration.ofSeconds(20)));
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        DetailsActivity details = AppHost.follow(schedule);
+        details.onOptionsItemSelected(new ActionMenuItem(details, 1, NOTIFICATION_ITEM, 0, 1, "Notification"));
+        Intent subscribe = org.robolectric.Shadows.shadowOf(details).peekNextStartedActivity();
+        GameSubscriptionActivity screen = AppHost.follow(details);
+        AppHost.screenshot(screen, "game-subscription");
+        assertEquals(View.GONE, screen.findViewById(R.id.condensed_game).getVisibility());
+
+        screen.findViewById(R.id.teams_subscription).performClick();
+        String gameId = "Game0022600113";
+        List<String> registered = PushIOManager.getInstance(screen).getRegisteredCategories();
+        assertTrue(registered.contains(gameId + "_GameStart"));
+        assertTrue(registered.contains(gameId + "_VideoGameRecap"));
+        assertFalse(registered.contains(gameId + "_CondensedGames"));
+        screen.findViewById(R.id.game_start).performClick();
+
+        Activity reopened = AppHost.launch(subscribe);
+        assertTrue(((CheckBox) reopened.findViewById(R.id.teams_checkbox)).isChecked());
+        assertFalse(((CheckBox) reopened.findViewById(R.id.game_start_checkbox)).isChecked());
+        assertTrue(((CheckBox) reopened.findViewById(R.id.halftime_checkbox)).isChecked());
+        System.out.println("game header: " + ((TextView) reopened.findViewById(R.id.teams_text)).getText());
+    }
+}
