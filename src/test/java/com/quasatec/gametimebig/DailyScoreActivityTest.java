@@ -52,6 +52,7 @@ public class DailyScoreActivityTest {
         assertTrue(AppHost.waitFor(() -> texts(grid).contains("104"), Duration.ofSeconds(20)));
         AppHost.screenshot(schedule, "j18-schedule-dec16");
         assertEquals("DEC 16, 2026", dateLabel(schedule));
+        assertTrue("the tiles are shown", grid.isShown());
         assertEquals(3, grid.getAdapter().getCount());
         assertTrue(texts(grid).containsAll(List.of("98", "71", "68")));
 

@@ -3,11 +3,13 @@ package com.quasatec.gametimebig.playoffs;
 import static com.quasatec.gametimebig.StandingsActivityTest.fromDrawer;
 import static com.quasatec.gametimebig.StandingsActivityTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.quasatec.gametimebig.AppHost;
@@ -47,7 +49,9 @@ public class PlayoffsActivityTest {
         assertEquals(View.VISIBLE, playoffs.findViewById(R.id.playoffs_countdown_screen_include).getVisibility());
         AppHost.idle(Duration.ofSeconds(3));
         AppHost.screenshot(playoffs, "j35-countdown");
-        assertTrue(((LinearLayout) playoffs.findViewById(R.id.west_playoff_race)).getChildAt(0).getVisibility() == View.VISIBLE);
+        for (int race : new int[] {R.id.west_playoff_race, R.id.east_playoff_race}) {
+            assertNotNull(((ImageView) ((LinearLayout) playoffs.findViewById(race)).getChildAt(7)).getDrawable());
+        }
 
         playoffs.clockExpired(); // the countdown's own zero-hour callback
         View bracket = playoffs.findViewById(R.id.playoffs_bracket_screen_include);
