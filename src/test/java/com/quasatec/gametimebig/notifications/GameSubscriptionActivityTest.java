@@ -49,15 +49,9 @@ public class GameSubscriptionActivityTest {
         AppHost.stopFeeds();
     }
 
-    /** A device on Wi-Fi, as the connection-type check expects a named network. */
     @Before
     public void onWifi() {
-        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED);
-        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        AppHost.onWifi();
     }
 
     @Test
