@@ -1,9 +1,11 @@
 package com.quasatec.gametimebig.allstars;
 
+import static com.quasatec.gametimebig.StandingsActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -82,5 +84,10 @@ public class AllStarEventsActivityTest {
         AppHost.idle(Duration.ofSeconds(2));
         AppHost.screenshot(details, "allstar-event-details");
         assertEquals(tiles.getAdapter().getItem(0), details.getIntent().getParcelableExtra("allStarEventData"));
+
+        dashboard.findViewById(R.id.hero_more).performClick();
+        Activity videos = AppHost.follow(dashboard);
+        assertTrue(AppHost.waitFor(() -> texts(videos.getWindow().getDecorView()).contains("All-Star 2027 preview"),
+                Duration.ofSeconds(10)));
     }
 }

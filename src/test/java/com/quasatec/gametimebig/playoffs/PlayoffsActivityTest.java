@@ -66,6 +66,12 @@ public class PlayoffsActivityTest {
         AppHost.screenshot(hub, "j36-series-hub");
         String shown = texts(hub.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Game 1|") && shown.contains("The first round starts Saturday. #Playoffs|"));
+
+        AppHost.onWifi();
+        hub.findViewById(R.id.hero_more).performClick();
+        Activity videos = AppHost.follow(hub);
+        assertTrue(AppHost.waitFor(() -> texts(videos.getWindow().getDecorView()).contains("Series preview"),
+                Duration.ofSeconds(10)));
     }
 
     private static View seriesBox(View view) {
