@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.quasatec.gametimelibrary.models.NavigationDrawerItem;
 
 import feedstub.FeedServer;
 
@@ -79,6 +82,18 @@ public final class AppHost {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
                 .setActiveNetworkInfo(wifi);
+    }
+
+    /** Taps the navigation drawer's row with this title, as the user does. */
+    public static void clickDrawerItem(Activity screen, String title) {
+        ListView drawer = (ListView) screen.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (title.equals(((NavigationDrawerItem) drawer.getAdapter().getItem(i)).getTitle())) {
+                drawer.performItemClick(drawer.getChildAt(i - drawer.getFirstVisiblePosition()), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + title);
     }
 
     /** Lets time pass in small steps until the condition holds; false when it never did. */

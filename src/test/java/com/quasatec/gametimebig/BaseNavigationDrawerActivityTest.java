@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
-import android.view.View;
-import android.widget.ListView;
 
 import com.quasatec.gametimebig.homescreen.HomeScreen;
-import com.quasatec.gametimelibrary.models.NavigationDrawerItem;
 
 import java.time.Duration;
 
@@ -66,15 +63,7 @@ public class BaseNavigationDrawerActivityTest {
     }
 
     private static void clickItem(Activity activity, String title) {
-        ListView list = activity.findViewById(R.id.left_drawer);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(((NavigationDrawerItem) list.getAdapter().getItem(i)).getTitle())) {
-                View row = list.getAdapter().getView(i, null, list);
-                list.performItemClick(row, i, i);
-                AppHost.idle(Duration.ofMillis(300));
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + title);
+        AppHost.clickDrawerItem(activity, title);
+        AppHost.idle(Duration.ofMillis(300));
     }
 }

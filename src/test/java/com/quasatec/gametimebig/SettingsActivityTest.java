@@ -10,11 +10,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quasatec.gametimebig.twitter.TwitterAuthenticationScreen;
-import com.quasatec.gametimelibrary.models.NavigationDrawerItem;
 import com.quasatec.gametimelibrary.parsers.MasterConfig;
 
 import java.time.Duration;
@@ -54,18 +52,6 @@ public class SettingsActivityTest {
         return AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
     }
 
-    /** Taps the drawer row with this title, as the user does. */
-    static void clickDrawer(Activity screen, String title) {
-        ListView drawer = (ListView) screen.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (title.equals(((NavigationDrawerItem) drawer.getAdapter().getItem(i)).getTitle())) {
-                drawer.performItemClick(drawer.getChildAt(i - drawer.getFirstVisiblePosition()), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
-    }
-
     @Test
     public void hideScoresPersistsAndScheduleHonoursIt() throws Exception {
         SettingsActivity settings = openSettings();
@@ -76,7 +62,7 @@ public class SettingsActivityTest {
 
         SettingsActivity reopened = openSettings();
         assertTrue(((CheckBox) reopened.findViewById(R.id.hide_scores_checkbox)).isChecked());
-        clickDrawer(reopened, "SCHEDULE");
+        AppHost.clickDrawerItem(reopened, "SCHEDULE");
         Activity schedule = AppHost.follow(reopened);
         GridView grid = (GridView) schedule.findViewById(R.id.games_grid);
         assertTrue("schedule tiles", AppHost.waitFor(() -> grid.getChildCount() > 0, Duration.ofSeconds(20)));
@@ -90,7 +76,7 @@ public class SettingsActivityTest {
         WebViewScreen about = AppHost.follow(settings);
         assertTrue(shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadedUrl()
                 .startsWith(SettingsActivity.ABOUT_URL + "?ver="));
-        clickDrawer(settings, "TICKETS");
+        AppHost.clickDrawerItem(settings, "TICKETS");
         WebViewScreen web = AppHost.follow(settings);
         AppHost.screenshot(web, "webview-tickets");
         assertEquals(MasterConfig.getInstance().getTicketsUrl(),

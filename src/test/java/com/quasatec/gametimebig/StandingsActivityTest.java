@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.quasatec.gametimebig.homescreen.HomeScreen;
 import com.quasatec.gametimelibrary.models.NavigationDrawerItem;
-import com.quasatec.gametimelibrary.models.NavigationDrawerItem.DrawerNavigationType;
 
 import java.time.Duration;
 
@@ -43,7 +42,7 @@ public class StandingsActivityTest {
 
     @Test
     public void drawerOpensStandingsSplitByConference() throws Exception {
-        Activity standings = fromDrawer(DrawerNavigationType.STANDINGS);
+        Activity standings = fromDrawer("STANDINGS");
         assertEquals(StandingsActivity.class, standings.getClass());
         ListView west = (ListView) standings.findViewById(R.id.western_standings_list);
         ListView east = (ListView) standings.findViewById(R.id.eastern_standings_list);
@@ -57,16 +56,10 @@ public class StandingsActivityTest {
         assertTrue(westText, !westText.contains("Harbor City"));
     }
 
-    public static Activity fromDrawer(DrawerNavigationType type) throws Exception {
+    public static Activity fromDrawer(String title) throws Exception {
         HomeScreen home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreen.class));
-        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (((NavigationDrawerItem) drawer.getAdapter().getItem(i)).getNavigationType() == type) {
-                drawer.performItemClick(null, i, i);
-                return AppHost.follow(home);
-            }
-        }
-        throw new AssertionError("no drawer item " + type);
+        AppHost.clickDrawerItem(home, title);
+        return AppHost.follow(home);
     }
 
     public static String texts(View view) {

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.NetworkInfo;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quasatec.gametimebig.homescreen.HomeScreen;
 import com.quasatec.gametimebig.videoplayer.VideoPlayerActivity;
-import com.quasatec.gametimelibrary.models.NavigationDrawerItem;
 
 import java.time.Duration;
 
@@ -51,7 +48,7 @@ public class VideoHighlightsActivityTest {
     @Test
     public void drawerItemListsChannelsAndEachChannelsVideos() throws Exception {
         HomeScreen home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreen.class));
-        clickDrawerItem(home, "VIDEO HIGHLIGHTS");
+        AppHost.clickDrawerItem(home, "VIDEO HIGHLIGHTS");
         VideoHighlightsActivity videos = AppHost.follow(home);
         GridView grid = (GridView) videos.findViewById(R.id.videos_grid);
         assertTrue("no videos shown", AppHost.waitFor(() -> grid.getChildCount() > 0, Duration.ofSeconds(10)));
@@ -89,17 +86,6 @@ public class VideoHighlightsActivityTest {
         assertTrue(player.getStringExtra("url").startsWith("http://media.league.example/video/top5_20261215_"));
         assertEquals("Top 5 Plays of the Night", player.getStringExtra("title"));
         assertNull("a second tap started another player", shadowOf(videos).getNextStartedActivity());
-    }
-
-    static void clickDrawerItem(BaseNavigationDrawerActivity screen, String title) {
-        ListView drawer = (ListView) screen.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (title.equals(((NavigationDrawerItem) drawer.getAdapter().getItem(i)).getTitle())) {
-                drawer.performItemClick(drawer.getChildAt(i), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + title);
     }
 
     private static String tileText(GridView grid, int index) {

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import com.quasatec.gametimebig.AppHost;
 import com.quasatec.gametimebig.R;
 import com.quasatec.gametimebig.serieshub.SeriesHubScreen;
-import com.quasatec.gametimelibrary.models.NavigationDrawerItem.DrawerNavigationType;
 
 import java.time.Duration;
 
@@ -45,7 +44,7 @@ public class PlayoffsActivityTest {
 
     @Test
     public void countdownThenBracketThenSeriesHub() throws Exception {
-        PlayoffsActivity playoffs = (PlayoffsActivity) fromDrawer(DrawerNavigationType.PLAYOFFS);
+        PlayoffsActivity playoffs = (PlayoffsActivity) fromDrawer("2014 PLAYOFFS");
         assertEquals(View.VISIBLE, playoffs.findViewById(R.id.playoffs_countdown_screen_include).getVisibility());
         AppHost.idle(Duration.ofSeconds(3));
         AppHost.screenshot(playoffs, "j35-countdown");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quasatec.gametimebig.AppHost;
@@ -14,7 +13,6 @@ import com.quasatec.gametimebig.LeaguePassSettingsScreen;
 import com.quasatec.gametimebig.R;
 import com.quasatec.gametimebig.homescreen.HomeScreen;
 import com.quasatec.gametimelibrary.leaguepass.LeaguePassCheckActivity;
-import com.quasatec.gametimelibrary.models.NavigationDrawerItem;
 
 import java.time.Duration;
 
@@ -46,12 +44,7 @@ public class ClassicGamesActivityTest {
     @Test
     public void drawerItemListsClassicGamesAndTapAsksForLeaguePass() throws Exception {
         HomeScreen home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreen.class));
-        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if ("CLASSIC GAMES".equals(((NavigationDrawerItem) drawer.getAdapter().getItem(i)).getTitle())) {
-                drawer.performItemClick(drawer.getChildAt(i), i, i);
-            }
-        }
+        AppHost.clickDrawerItem(home, "CLASSIC GAMES");
         ClassicGamesActivity classics = AppHost.follow(home);
         GridView grid = (GridView) classics.findViewById(R.id.videos_grid);
         assertTrue("no classic games shown", AppHost.waitFor(() -> grid.getChildCount() == 2, Duration.ofSeconds(10)));

@@ -15,7 +15,6 @@ import android.widget.TableRow;
 
 import com.quasatec.gametimebig.AppHost;
 import com.quasatec.gametimebig.R;
-import com.quasatec.gametimelibrary.models.NavigationDrawerItem.DrawerNavigationType;
 
 import java.time.Duration;
 
@@ -46,7 +45,7 @@ public class PlayerDetailsScreenTest {
 
     @Test
     public void top10RowOpensThatPlayersCard() throws Exception {
-        Activity stats = fromDrawer(DrawerNavigationType.STATS);
+        Activity stats = fromDrawer("LEAGUE STATS");
         ListView leaders = (ListView) stats.findViewById(R.id.leaders_list);
         assertTrue(AppHost.waitFor(() -> leaders.getChildCount() > 0, Duration.ofSeconds(10)));
         leaders.getChildAt(0).performClick();

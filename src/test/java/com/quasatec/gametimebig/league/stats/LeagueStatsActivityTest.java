@@ -14,7 +14,6 @@ import android.widget.TabHost;
 
 import com.quasatec.gametimebig.AppHost;
 import com.quasatec.gametimebig.R;
-import com.quasatec.gametimelibrary.models.NavigationDrawerItem.DrawerNavigationType;
 
 import java.time.Duration;
 
@@ -45,7 +44,7 @@ public class LeagueStatsActivityTest {
 
     @Test
     public void drawerOpensLeadersAndTrackingAndTheirTop10s() throws Exception {
-        Activity stats = fromDrawer(DrawerNavigationType.STATS);
+        Activity stats = fromDrawer("LEAGUE STATS");
         assertEquals(LeagueStatsActivity.class, stats.getClass());
         ListView leaders = (ListView) stats.findViewById(R.id.leaders_list);
         ListView tracking = (ListView) stats.findViewById(R.id.player_tracking_list);
