@@ -12,7 +12,7 @@ import com.xtremelabs.utilities.Logger;
 
 /**
  * Class to model getting a first League Pass market receipt, and second League Pass market receipt
- * check in order to hand the receipt on for NBA Server authentication. League Pass twin of
+ * check in order to hand the receipt on for league server authentication. League Pass twin of
  * GameTimePlusMarketTokenControl.
  */
 class MarketTokenControl {
@@ -26,7 +26,7 @@ class MarketTokenControl {
     }
 
     /**
-     * Begin method to start the initial call to the NBA In-App Billing for purchase receipt
+     * Begin method to start the initial call to the league In-App Billing for purchase receipt
      */
     public void getInAppPurchaseToken() {
         Logger.d("BILLING_LOGGER - MarketTokenControl - LP - Starting First Market Check!");
@@ -85,9 +85,9 @@ class MarketTokenControl {
 
         @Override
         public void onReceivedProductStatusPurchased(OrderInformationModel order, PurchaseInformationModel receipt) {
-            Logger.d("BILLING_LOGGER - MarketTokenControl - Second MarketCheck Complete, LP In App Product Purchased, Pass 2nd LP Receipt for NBA Server Auth");
+            Logger.d("BILLING_LOGGER - MarketTokenControl - Second MarketCheck Complete, LP In App Product Purchased, Pass 2nd LP Receipt for league server Auth");
 
-            // Return receipt to be sent to NBA Server for League Pass Authentication
+            // Return receipt to be sent to league server for League Pass Authentication
             listener.onTokenAvailable(receipt);
         }
 
