@@ -96,8 +96,12 @@ public class VideoPlayerActivityTest {
         assertEquals(View.VISIBLE, captions.getVisibility());
         captions.performClick();
         assertTrue(captions.isSelected());
+        tap(player.findViewById(R.id.video_click_area));
+        AppHost.idle(Duration.ofSeconds(1));
+        AppHost.screenshot(player, "video-player-cc-on");
         captions.performClick();
         assertTrue(!captions.isSelected());
+        AppHost.screenshot(player, "video-player-cc-off");
     }
 
     private static void tap(View view) {
