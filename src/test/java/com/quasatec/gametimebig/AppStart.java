@@ -47,7 +47,7 @@ public class AppStart {
     }
 
     /** The launcher's path to the home screen, as a user takes it. */
-    static HomeScreen splashToHome() throws Exception {
+    public static HomeScreen splashToHome() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName("com.quasatec.gametimebig",
                         ActivityManager.class.getName()));
