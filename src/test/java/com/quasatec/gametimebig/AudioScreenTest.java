@@ -91,7 +91,7 @@ public class AudioScreenTest {
         return f.get(owner);
     }
 
-    private static View findByDescription(View view, String description) {
+    public static View findByDescription(View view, String description) {
         if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }

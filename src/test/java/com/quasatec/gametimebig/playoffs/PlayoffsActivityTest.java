@@ -73,7 +73,7 @@ public class PlayoffsActivityTest {
                 Duration.ofSeconds(10)));
     }
 
-    private static View seriesBox(View view) {
+    public static View seriesBox(View view) {
         if (view.getTag() instanceof String && view.hasOnClickListeners()) {
             return view;
         }
