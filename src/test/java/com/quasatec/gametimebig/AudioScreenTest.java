@@ -75,7 +75,7 @@ public class AudioScreenTest {
         assertEquals(View.VISIBLE, radio.findViewById(R.id.play_btn).getVisibility());
     }
 
-    private static int playerState() {
+    public static int playerState() {
         try {
             Object player = field(AudioScreen.class, null, "audioPlayer");
             Object controller = field(player.getClass(), player, "audioController");
