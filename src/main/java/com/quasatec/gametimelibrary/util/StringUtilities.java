@@ -156,7 +156,7 @@ public class StringUtilities {
             final String marketsAfter = sgValue.substring(postionOfFirstCaratInString + 1);
             final int postionOfSecondCaratInString = marketsAfter.indexOf('^');
             if (postionOfSecondCaratInString != -1) {
-                userMarkets = parseMarkets(marketsAfter.substring(0, postionOfSecondCaratInString - 1));
+                userMarkets = parseMarkets(marketsAfter.substring(0, postionOfSecondCaratInString));
             }
         }
 
