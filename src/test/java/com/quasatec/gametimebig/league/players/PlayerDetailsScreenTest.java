@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,11 +22,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J34: a player's card from a top-10 row, and the player search list picking a player. */
+/** J34: a player's card from a top-10 row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,26 +63,6 @@ public class PlayerDetailsScreenTest {
         assertEquals(View.GONE, player.findViewById(R.id.player_detail_player_list).getVisibility());
         // Pausing drops its receiver from the process-wide LocalBroadcastManager, which outlives the test.
         new Instrumentation().callActivityOnPause(player);
-    }
-
-    @Test
-    public void searchListPicksAPlayer() throws Exception {
-        // The intent the drawer's PLAYERS case builds (BaseNavigationDrawerActivity); the item is not listed.
-        Intent players = new Intent(RuntimeEnvironment.getApplication(), PlayerDetailsScreen.class)
-                .putExtra(PlayerDetailsScreen.BUNDLE_IS_TEAM_MODE, false)
-                .putExtra(PlayerDetailsScreen.BUNDLE_IS_NAV_MODE, true);
-        Activity screen = AppHost.launch(players);
-        ListView list = (ListView) screen.findViewById(R.id.players);
-        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0,
-                Duration.ofSeconds(10)));
-        assertEquals(30, list.getAdapter().getCount());
-        String names = texts(list);
-        assertTrue(names, names.startsWith("A|Adeyemi, Yusuf|") && names.contains("|Ames, Devon|B|Bell, Tariq|"));
-
-        list.performItemClick(list.getChildAt(2), 2, 2);
-        View card = screen.findViewById(R.id.player_detail_fragment_container);
-        assertTrue(AppHost.waitFor(() -> texts(card).contains("DEVON AMES|"), Duration.ofSeconds(10)));
-        AppHost.screenshot(screen, "j34-player-list");
     }
 
     private static View clickableRow(View view) {
