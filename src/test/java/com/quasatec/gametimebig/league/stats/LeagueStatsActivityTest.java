@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.quasatec.gametimebig.AppHost;
+import com.quasatec.gametimebig.DetailsActivityTest;
 import com.quasatec.gametimebig.R;
 
 import java.time.Duration;
@@ -28,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** J32 (drawer LEAGUE STATS, gametime:// link) and J33 (a category's top-10 from a tap). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppHost.TABLET)
+@Config(qualifiers = AppHost.TABLET, shadows = {DetailsActivityTest.RealTabHost.class, DetailsActivityTest.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LeagueStatsActivityTest {
 
@@ -83,7 +84,18 @@ public class LeagueStatsActivityTest {
         assertEquals(LeagueStatsActivity.class.getName(), target.activityInfo.name);
         link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
         Activity stats = AppHost.launch(link);
+        TabHost tabs = (TabHost) stats.findViewById(R.id.leaders_tabhost);
+        ListView tracking = (ListView) stats.findViewById(R.id.player_tracking_list);
+        ListView leaders = (ListView) stats.findViewById(R.id.leaders_list);
+        assertTrue(AppHost.waitFor(() -> tracking.getChildCount() > 0, Duration.ofSeconds(10)));
         AppHost.screenshot(stats, "j32-link-tracking");
-        assertEquals("tab_players", ((TabHost) stats.findViewById(R.id.leaders_tabhost)).getCurrentTabTag());
+        assertEquals("tab_players", tabs.getCurrentTabTag());
+        assertTrue(tracking.isShown() && !leaders.isShown());
+        String rows = texts(tracking);
+        assertTrue(rows, rows.startsWith("SPEED AND DISTANCE|DISTANCE TRAVELED (TOT. MILES)|COLE|HAMMOND|PIN|63.70|"));
+
+        tabs.getTabWidget().getChildTabViewAt(0).performClick();
+        assertTrue(AppHost.waitFor(() -> leaders.isShown() && leaders.getChildCount() > 0, Duration.ofSeconds(10)));
+        assertTrue(texts(leaders), texts(leaders).startsWith("POINTS per game|"));
     }
 }
