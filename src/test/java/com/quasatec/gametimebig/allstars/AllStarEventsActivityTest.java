@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+/** J43 (All-Star dashboard from a push) and J44 (an event tile's details). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,9 +82,12 @@ public class AllStarEventsActivityTest {
 
         tap(tiles, ((ViewGroup) tiles.getChildAt(0)).getChildAt(0));
         AllStarEventDetailsActivity details = AppHost.follow(dashboard);
-        AppHost.idle(Duration.ofSeconds(2));
-        AppHost.screenshot(details, "allstar-event-details");
         assertEquals(tiles.getAdapter().getItem(0), details.getIntent().getParcelableExtra("allStarEventData"));
+        View content = details.findViewById(R.id.allstar_event_detail_content_container);
+        assertTrue(AppHost.waitFor(() -> texts(content).startsWith("Rising Stars Game preview|"), Duration.ofSeconds(10)));
+        AppHost.screenshot(details, "allstar-event-details");
+        assertEquals("Rising Stars Game|Friday, February 12|Harbor City Arena|",
+                texts(details.findViewById(R.id.allstar_event_detail_header_container)));
 
         dashboard.findViewById(R.id.hero_more).performClick();
         Activity videos = AppHost.follow(dashboard);
