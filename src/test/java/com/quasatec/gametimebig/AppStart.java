@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The app's start, with Robolectric as its host (README: "Start the app"): brings up the feed
  * stand-in, creates the application and the manifest's launcher screen on a tablet, answers the
  * splash's retirement dialog with Cancel, lets the splash's wait pass and opens each screen the
- * app asks for until the home screen shows its data. Prints each screen and writes
- * target/screens/*.png.
+ * app asks for until the home screen shows its data, failing when that data never comes. Prints
+ * each screen and writes target/screens/*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
@@ -62,7 +62,9 @@ public class AppStart {
         }
         HomeScreen home = AppHost.follow(splash);
         System.out.println("Screen: " + home.getClass().getSimpleName());
-        AppHost.waitFor(() -> showsData(home), Duration.ofSeconds(20));
+        if (!AppHost.waitFor(() -> showsData(home), Duration.ofSeconds(20))) {
+            throw new AssertionError("the home screen's games strip, headlines and leaders never filled in 20 s");
+        }
         return home;
     }
 
