@@ -42,10 +42,13 @@ public class SplashToHomeTest {
     public void cancelLeadsToTheHomeScreenWithGamesHeadlinesAndLeaders() throws Exception {
         HomeScreen home = AppStart.splashToHome();
 
-        assertTrue(AppStart.showsData(home));
         ViewGroup news = (ViewGroup) home.findViewById(R.id.news_feed);
         assertEquals("Hale scores 31 as Herons hold off Rapids",
                 ((TextView) news.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        // The served config's tickets page, which the bundled one lacks: the fetched config is in effect.
+        AppHost.clickDrawerItem(home, "TICKETS");
+        assertEquals("http://www.leaguesite.example/tickets/2026-27",
+                shadowOf(home).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
