@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J51: the scores widget, driven as the system drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,22 +44,31 @@ public class NBAWidgetProviderTest {
     }
 
     @Test
-    public void updateShowsTodaysLiveGameAndNextPrevPageThroughTheDay() throws Exception {
+    public void updateShowsTodaysLiveGameAndItsButtonsPageRefreshAndOpenTheGame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(NBAWidgetProvider.class, R.layout.widget);
         View widget = widgets.getViewFor(id);
 
-        broadcast(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        // The system's update broadcast to the placed widget's provider.
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setClass(app, NBAWidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        runStartedServices(app);
         assertTrue(AppHost.waitFor(() -> !text(widget, R.id.awayTeamScore).isEmpty(), Duration.ofSeconds(15)));
         assertEquals("MES 71 68 NOR", shown(widget));
 
-        broadcast(app, new Intent(NBAWidgetProvider.NEXT).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        tap(app, widget, R.id.nextGame);
         assertEquals("SUN   PIN", shown(widget));
-        broadcast(app, new Intent(NBAWidgetProvider.NEXT).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        tap(app, widget, R.id.nextGame);
         assertEquals("RIV 98 104 HAR", shown(widget));
-        broadcast(app, new Intent(NBAWidgetProvider.PREV).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        tap(app, widget, R.id.prevGame);
+        assertEquals("SUN   PIN", shown(widget));
+
+        tap(app, widget, R.id.leftColumn);
+        View spinner = widget.findViewById(R.id.widget_spinner);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        assertTrue("refresh fetched and redrew", AppHost.waitFor(() -> spinner.getVisibility() != View.VISIBLE,
+                Duration.ofSeconds(15)));
         assertEquals("SUN   PIN", shown(widget));
 
         widget.findViewById(R.id.mainContent).performClick();
@@ -67,15 +77,23 @@ public class NBAWidgetProviderTest {
         assertEquals("PIN", ((Game) opened.getParcelableExtra("game")).getHomeTeam().getTeamAbbr());
     }
 
-    /** The provider receives the broadcast and starts the update service, which runs as started. */
-    private static void broadcast(Application app, Intent intent) {
-        intent.setClass(app, NBAWidgetProvider.class);
-        new NBAWidgetProvider().onReceive(app, intent);
+    /**
+     * Taps a widget button a moment after the last tap, whose logo loads land first: the button's
+     * PendingIntent broadcasts to the provider, which starts the service.
+     */
+    private static void tap(Application app, View widget, int button) {
+        AppHost.idle(Duration.ofMillis(300));
+        widget.findViewById(button).performClick();
+        runStartedServices(app);
+    }
+
+    /** Delivers pending broadcasts, then runs each service the provider started, as Android would. */
+    private static void runStartedServices(Application app) {
+        ShadowLooper.idleMainLooper();
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             Robolectric.buildService(WidgetUpdateService.class, service).create().startCommand(0, 1);
         }
-        AppHost.idle(Duration.ofMillis(300));
     }
 
     private static String shown(View widget) {
