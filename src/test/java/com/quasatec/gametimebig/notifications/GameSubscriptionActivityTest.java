@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.pushio.manager.PushIOManager;
 import com.quasatec.gametimebig.AppHost;
 import com.quasatec.gametimebig.DailyScoreActivity;
@@ -19,6 +18,7 @@ import com.quasatec.gametimebig.DetailsActivity;
 import com.quasatec.gametimebig.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -31,13 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+/** J25: a game's alerts, from the "Notification" item of its details screen's action bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameSubscriptionActivityTest {
-
-    /** DetailsActivity's own id for its action-bar "Notification" item. */
-    private static final int NOTIFICATION_ITEM = 2;
 
     @BeforeClass
     public static void feeds() throws Exception {
@@ -61,7 +59,12 @@ public class GameSubscriptionActivityTest {
         assertTrue("schedule tiles", AppHost.waitFor(() -> grid.getChildCount() == 3, Duration.ofSeconds(20)));
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         DetailsActivity details = AppHost.follow(schedule);
-        details.onOptionsItemSelected(new ActionMenuItem(details, 1, NOTIFICATION_ITEM, 0, 1, "Notification"));
+        ArrayList<View> item = new ArrayList<>();
+        assertTrue("action-bar Notification item", AppHost.waitFor(() -> {
+            details.getWindow().getDecorView().findViewsWithText(item, "Notification", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !item.isEmpty();
+        }, Duration.ofSeconds(5)));
+        item.get(0).performClick();
         Intent subscribe = org.robolectric.Shadows.shadowOf(details).peekNextStartedActivity();
         GameSubscriptionActivity screen = AppHost.follow(details);
         AppHost.screenshot(screen, "game-subscription");
