@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.pushio.manager.PushIOManager;
+import com.quasatec.gametimebig.ActivityManager;
 import com.quasatec.gametimebig.AppHost;
 import com.quasatec.gametimebig.DailyScoreActivity;
 import com.quasatec.gametimebig.DetailsActivity;
@@ -54,6 +55,7 @@ public class GameSubscriptionActivityTest {
 
     @Test
     public void subscribingToAGameLeavesCondensedGamesBehindThePaywall() throws Exception {
+        ActivityManager.getCurrentDate().setTimeInMillis(System.currentTimeMillis());
         DailyScoreActivity schedule = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DailyScoreActivity.class));
         GridView grid = (GridView) schedule.findViewById(R.id.games_grid);
         assertTrue("schedule tiles", AppHost.waitFor(() -> grid.getChildCount() == 3, Duration.ofSeconds(20)));
