@@ -91,7 +91,7 @@ public class DailyScoreActivityTest {
         return ((TextView) schedule.findViewById(R.id.date_picker_button)).getText().toString();
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> all = new ArrayList<>();
         if (view instanceof TextView) {
             all.add(((TextView) view).getText().toString());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.quasatec.gametimebig.AppHost;
 import com.quasatec.gametimebig.AppStart;
+import com.quasatec.gametimebig.DailyScoreActivityTest;
 import com.quasatec.gametimebig.DetailsActivity;
 import com.quasatec.gametimebig.R;
 import com.quasatec.gametimelibrary.feedmanager.FeedManager;
@@ -26,8 +27,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -90,7 +89,7 @@ public class HomeScreenRefreshTest {
             home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreen.class));
             DetailsActivity details = openGame(home, "98");
             assertTrue("served team name in the game's team stats", AppHost.waitFor(
-                    () -> texts(details.findViewById(R.id.game_details_team_stats)).contains("Harbor City Blue Herons (17-8)"),
+                    () -> DailyScoreActivityTest.texts(details.findViewById(R.id.game_details_team_stats)).contains("Harbor City Blue Herons (17-8)"),
                     Duration.ofSeconds(15)));
         } finally {
             Files.write(TEAMS, served);
@@ -146,17 +145,5 @@ public class HomeScreenRefreshTest {
     private static String headline(ViewGroup news) {
         return news.getChildCount() == 0 ? ""
                 : ((TextView) news.getChildAt(0).findViewById(R.id.title)).getText().toString();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> all = new ArrayList<>();
-        if (view instanceof TextView) {
-            all.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all;
     }
 }
