@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.quasatec.gametimebig.ActivityManager;
 import com.quasatec.gametimebig.AppHost;
 import com.quasatec.gametimebig.DailyScoreActivity;
 import com.quasatec.gametimebig.DetailsActivity;
@@ -49,6 +50,8 @@ public class GameDetailsScoreboardControlTest {
 
     /** Taps the game's tile on today's schedule, as the user does, and opens its details. */
     static DetailsActivity openDetails(String gameId) throws Exception {
+        // The schedule opens on the day the app last showed; earlier tests may have moved it.
+        ActivityManager.getCurrentDate().setTimeInMillis(System.currentTimeMillis());
         DailyScoreActivity scores = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DailyScoreActivity.class));
         GridView grid = (GridView) scores.findViewById(R.id.games_grid);
         assertTrue("schedule tiles", AppHost.waitFor(() -> grid.getChildCount() > 0, Duration.ofSeconds(20)));

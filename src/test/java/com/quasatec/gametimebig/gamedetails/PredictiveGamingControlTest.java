@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.quasatec.gametimebig.ActivityManager;
 import com.quasatec.gametimebig.AppHost;
 import com.quasatec.gametimebig.DetailsActivity;
 import com.quasatec.gametimebig.R;
@@ -41,7 +40,6 @@ public class PredictiveGamingControlTest {
 
     @Test
     public void bannerInItsWindowOpensTheGamesChallengePage() throws Exception {
-        ActivityManager.getCurrentDate().setTimeInMillis(System.currentTimeMillis());
         DetailsActivity details = GameDetailsScoreboardControlTest.openDetails("0022600112");
         View banner = details.getSupportActionBar().getCustomView().findViewById(R.id.nba_challenge_layout);
         assertTrue("banner shown", AppHost.waitFor(() -> banner.getVisibility() == View.VISIBLE, Duration.ofSeconds(20)));
