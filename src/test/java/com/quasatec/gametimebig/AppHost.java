@@ -3,6 +3,7 @@ package com.quasatec.gametimebig;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +17,11 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -40,6 +45,10 @@ public final class AppHost {
 
     private static FeedServer feeds;
 
+    /** The screens the running test opened, and the application they run in. */
+    private static final List<Activity> screens = new ArrayList<>();
+    private static Application screensApp;
+
     private AppHost() {
     }
 
@@ -61,9 +70,36 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        stopTimersOfEarlierTests();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller.get());
         idle(Duration.ofMillis(200));
         return controller.get();
+    }
+
+    /**
+     * Android stops the screens the user has left; Robolectric keeps an earlier test's screens, and
+     * the timers they started go on asking for feeds in the next test, whose environment no longer
+     * takes their onPause. Their timers are stopped here instead, as their onPause would.
+     */
+    private static void stopTimersOfEarlierTests() {
+        if (screensApp == RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        for (Activity screen : screens) {
+            for (Class<?> type = screen.getClass(); type != Activity.class; type = type.getSuperclass()) {
+                for (Field field : type.getDeclaredFields()) {
+                    if (field.getType() == Timer.class) {
+                        Timer timer = ReflectionHelpers.getField(screen, field.getName());
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                    }
+                }
+            }
+        }
+        screens.clear();
+        screensApp = RuntimeEnvironment.getApplication();
     }
 
     /** Starts the activity that {@code from} asked for last, or fails. */
