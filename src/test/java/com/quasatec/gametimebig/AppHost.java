@@ -30,6 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.google.xlgson.Gson;
+import com.quasatec.gametimelibrary.leaguepass.LeaguePassSharedPreferencesManager;
+import com.quasatec.gametimelibrary.leaguepass.LeaguePassUsernameAndPassAuth;
+import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassAuthentication;
+import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassAuthorization;
+import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassGeoLocation;
 import com.quasatec.gametimelibrary.models.NavigationDrawerItem;
 
 import feedstub.FeedServer;
@@ -130,6 +136,32 @@ public final class AppHost {
             }
         }
         throw new AssertionError("no drawer item " + title);
+    }
+
+    /**
+     * A test that begins behind the League Pass sign-in, which the stand-in always refuses: stores
+     * what a successful sign-in stores, a League Pass Choice of these teams for a day.
+     */
+    public static void signInToLeaguePass(String... choiceTeams) {
+        long day = System.currentTimeMillis() + Duration.ofDays(1).toMillis();
+        LeaguePassAuthorization authorization = new LeaguePassAuthorization();
+        authorization.setAuthorized(true);
+        authorization.setSuccess(true);
+        authorization.setAuthz("authz");
+        authorization.setExpiration(day);
+        authorization.setPrivileges(List.of("lpbc", ("lpbc_" + String.join("_", choiceTeams)).toLowerCase()));
+        LeaguePassGeoLocation geoLocation = new LeaguePassGeoLocation();
+        geoLocation.setStatus("success");
+        geoLocation.setSg("sg");
+        LeaguePassSharedPreferencesManager.setLeaguePassCredentials("fan@example.com", "secret");
+        LeaguePassSharedPreferencesManager.saveLoginAuth(new Gson().fromJson(
+                "{tid:'tid',authid:'authid',success:true,expiration:" + day + "}", LeaguePassAuthentication.class),
+                authorization, geoLocation);
+    }
+
+    /** Forgets a stored sign-in, in memory too, as the app's own sign-out does. */
+    public static void forgetLeaguePassSignIn() {
+        new LeaguePassUsernameAndPassAuth(null).logOutOfLeaguePass();
     }
 
     /** Lets time pass in small steps until the condition holds; false when it never did. */

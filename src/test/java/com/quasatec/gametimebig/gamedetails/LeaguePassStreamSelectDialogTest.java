@@ -14,6 +14,7 @@ import com.quasatec.gametimebig.AppHost;
 import com.quasatec.gametimebig.DailyScoreActivity;
 import com.quasatec.gametimebig.DetailsActivity;
 import com.quasatec.gametimebig.LeaguePassSettingsScreen;
+import com.quasatec.gametimebig.LeaguePassTeamMessageScreen;
 import com.quasatec.gametimebig.R;
 import com.quasatec.gametimelibrary.leaguepass.LeaguePassCheckActivity;
 import com.quasatec.gametimelibrary.leaguepass.LeaguePassStreamSelectDialog;
@@ -31,7 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J22: the League Pass feed picker of a final game (away / home / condensed) and where a choice leads. */
+/**
+ * J22: the League Pass feed picker (away / home / condensed) and where a choice leads; J24: the team
+ * message a League Pass Choice gets for other teams' games.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +53,7 @@ public class LeaguePassStreamSelectDialogTest {
 
     @After
     public void today() {
+        AppHost.forgetLeaguePassSignIn();
         ActivityManager.getCurrentDate().setTimeInMillis(System.currentTimeMillis());
     }
 
@@ -100,6 +105,26 @@ public class LeaguePassStreamSelectDialogTest {
                 Duration.ofSeconds(30)));
         assertEquals(LeaguePassSettingsScreen.class.getName(),
                 shadowOf(checking).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void choiceOfRivAndSunGetsTheTeamMessageForMesVsNorAndTheStreamForSun() throws Exception {
+        AppHost.signInToLeaguePass("RIV", "SUN");
+        DetailsActivity live = GameDetailsScoreboardControlTest.openDetails("0022600112");
+        GameDetailsScoreboardControlTest.watchButton(live, "Watch Now on LEAGUE PASS").performClick();
+        LeaguePassStreamSelectDialog picker = AppHost.follow(live);
+        picker.findViewById(R.id.away_broadcast).performClick();
+        LeaguePassTeamMessageScreen message = AppHost.follow(picker);
+        AppHost.screenshot(message, "j24-team-message");
+        assertEquals("RIV\nSUN\n", text(message, R.id.teams));
+        assertTrue(text(message, R.id.add_more).startsWith("You can add [3] more."));
+
+        LeaguePassStreamSelectDialog sunsGame = AppHost.follow(watchYesterdaysGame("0022600101"));
+        sunsGame.findViewById(R.id.home_broadcast).performClick();
+        Intent check = shadowOf(sunsGame).peekNextStartedActivity();
+        assertEquals(LeaguePassCheckActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals("home", check.getStringExtra("game_source"));
+        assertEquals("0022600101", ((Game) check.getSerializableExtra("game")).getGameId());
     }
 
     private static String text(Activity screen, int id) {

@@ -4,11 +4,14 @@ import static com.quasatec.gametimebig.AudioScreenTest.findByDescription;
 import static com.quasatec.gametimebig.AudioScreenTest.playerState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.nexstreaming.nexplayerengine.NexPlayer;
@@ -16,6 +19,8 @@ import com.quasatec.gametimebig.AppHost;
 import com.quasatec.gametimebig.AudioScreen;
 import com.quasatec.gametimebig.LeaguePassSettingsScreen;
 import com.quasatec.gametimebig.R;
+import com.quasatec.gametimebig.SettingsActivity;
+import com.quasatec.gametimelibrary.leaguepass.LeaguePassSharedPreferencesManager;
 import com.quasatec.gametimebig.homescreen.HomeScreen;
 
 import java.time.Duration;
@@ -31,8 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J30: a ringing phone stops the radio while the home screen lives. The League Pass sign-out that also
- * stops it is out of reach: the sign-in it needs is always refused.
+ * J30: a ringing phone stops the radio while the home screen lives, and so does J45's League Pass
+ * sign-out, in a test that begins behind the sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
@@ -53,6 +58,7 @@ public class AudioConflictManagerTest {
 
     @After
     public void silence() {
+        AppHost.forgetLeaguePassSignIn();
         if (radio != null) {
             AudioScreen.stopAudio(radio);
         }
@@ -74,6 +80,32 @@ public class AudioConflictManagerTest {
         home.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         AppHost.idle(Duration.ofMillis(200));
+        assertFalse(AudioScreen.isAudioPlaying());
+        assertEquals(NexPlayer.NEXPLAYER_STATE_NONE, playerState());
+    }
+
+    @Test
+    public void leaguePassSignOutForgetsTheUserAndStopsTheRadio() throws Exception {
+        AppHost.signInToLeaguePass("RIV", "SUN");
+        HomeScreen home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreen.class));
+        findByDescription(home.getWindow().getDecorView(), "Audio").performClick();
+        radio = AppHost.follow(home);
+        ListView games = (ListView) radio.findViewById(R.id.audio_feeds);
+        assertTrue("no games with audio", AppHost.waitFor(() -> games.getChildCount() > 0, Duration.ofSeconds(10)));
+        games.getChildAt(0).findViewById(R.id.home_team_button).performClick();
+        radio.findViewById(R.id.play_btn).performClick();
+        assertTrue(AppHost.waitFor(() -> playerState() == NexPlayer.NEXPLAYER_STATE_PLAY, Duration.ofSeconds(3)));
+
+        SettingsActivity settings = AppHost.launch(new Intent(home, SettingsActivity.class));
+        settings.findViewById(R.id.lp_login).performClick();
+        LeaguePassSettingsScreen leaguePass = AppHost.follow(settings);
+        assertEquals("fan@example.com", ((EditText) leaguePass.findViewById(R.id.login_username)).getText().toString());
+        Button signOut = (Button) leaguePass.findViewById(R.id.login_button);
+        assertEquals("Sign Out", signOut.getText().toString());
+        signOut.performClick();
+        AppHost.idle(Duration.ofMillis(200));
+        assertNull(LeaguePassSharedPreferencesManager.getLeaguePassUsername());
+        assertNull(LeaguePassSharedPreferencesManager.getLeaguePassAuthorization());
         assertFalse(AudioScreen.isAudioPlaying());
         assertEquals(NexPlayer.NEXPLAYER_STATE_NONE, playerState());
     }
