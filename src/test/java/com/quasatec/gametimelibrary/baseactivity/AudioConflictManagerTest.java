@@ -64,17 +64,22 @@ public class AudioConflictManagerTest {
         }
     }
 
-    @Test
-    public void ringingPhoneStopsTheRadio() throws Exception {
-        HomeScreen home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreen.class));
-        findByDescription(home.getWindow().getDecorView(), "Audio").performClick();
-        Intent signIn = shadowOf(home).getNextStartedActivity();
-        radio = AppHost.launch(signIn.getParcelableExtra(LeaguePassSettingsScreen.IntentExtra.NEXT_INTENT.name()));
+    /** Opens the radio screen and plays the first game's home feed. */
+    private void play(Intent radioScreen) throws Exception {
+        radio = AppHost.launch(radioScreen);
         ListView games = (ListView) radio.findViewById(R.id.audio_feeds);
         assertTrue("no games with audio", AppHost.waitFor(() -> games.getChildCount() > 0, Duration.ofSeconds(10)));
         games.getChildAt(0).findViewById(R.id.home_team_button).performClick();
         radio.findViewById(R.id.play_btn).performClick();
         assertTrue(AppHost.waitFor(() -> playerState() == NexPlayer.NEXPLAYER_STATE_PLAY, Duration.ofSeconds(3)));
+    }
+
+    @Test
+    public void ringingPhoneStopsTheRadio() throws Exception {
+        HomeScreen home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreen.class));
+        findByDescription(home.getWindow().getDecorView(), "Audio").performClick();
+        Intent signIn = shadowOf(home).getNextStartedActivity();
+        play(signIn.getParcelableExtra(LeaguePassSettingsScreen.IntentExtra.NEXT_INTENT.name()));
 
         shadowOf(home.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         home.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
@@ -89,12 +94,7 @@ public class AudioConflictManagerTest {
         AppHost.signInToLeaguePass("RIV", "SUN");
         HomeScreen home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreen.class));
         findByDescription(home.getWindow().getDecorView(), "Audio").performClick();
-        radio = AppHost.follow(home);
-        ListView games = (ListView) radio.findViewById(R.id.audio_feeds);
-        assertTrue("no games with audio", AppHost.waitFor(() -> games.getChildCount() > 0, Duration.ofSeconds(10)));
-        games.getChildAt(0).findViewById(R.id.home_team_button).performClick();
-        radio.findViewById(R.id.play_btn).performClick();
-        assertTrue(AppHost.waitFor(() -> playerState() == NexPlayer.NEXPLAYER_STATE_PLAY, Duration.ofSeconds(3)));
+        play(shadowOf(home).getNextStartedActivity());
 
         SettingsActivity settings = AppHost.launch(new Intent(home, SettingsActivity.class));
         settings.findViewById(R.id.lp_login).performClick();
