@@ -210,6 +210,9 @@ public class ActivityManager extends Activity {
     private Runnable launch = new Runnable() {
         @Override
         public void run() {
+            if (isFinishing()) {
+                return;
+            }
             startActivity(new Intent(ActivityManager.this, HomeScreen.class));
             finish();
         }
