@@ -218,6 +218,9 @@ public class AudioScreen extends BaseImageLoadingActivity {
                 audioAdapter.setListOfGames(gameList);
                 getAndSetPreviouslySelectedGameAudio();
                 audioAdapter.notifyDataSetChanged();
+                if (audioList.getAdapter() == null) {
+                    audioList.setAdapter(audioAdapter);
+                }
             }
         } else {
             findViewById(R.id.media_bar).setVisibility(View.GONE);
@@ -278,7 +281,7 @@ public class AudioScreen extends BaseImageLoadingActivity {
         doRadioAnalytics(context, RadioAnalytics.RadioInteractionType.START);
         synchronized (audioLock) {
             if (audioPlayer == null) {
-                audioPlayer = new NexAudioPlayer(context);
+                audioPlayer = new NexAudioPlayer(context.getApplicationContext());
             }
         }
 
@@ -359,8 +362,11 @@ public class AudioScreen extends BaseImageLoadingActivity {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // Runs for user drags and for setProgress calls from the volume keys; fromUser is not
-            // checked.
+            // Acts only on user drags; setProgress calls from the volume keys and from resume are
+            // ignored.
+            if (!fromUser) {
+                return;
+            }
             volumeControl.setProgress(progress);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress,
                     AudioManager.FLAG_PLAY_SOUND);
