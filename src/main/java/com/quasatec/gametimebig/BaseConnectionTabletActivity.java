@@ -55,6 +55,7 @@ public class BaseConnectionTabletActivity extends BaseImageLoadingActivity imple
         unregisterReceiver(connectivityReceiver);
 	}
 	public void checkConnectionType(){
+		conType = 0;
 		ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (conMan != null){
 			NetworkInfo netInfo = conMan.getActiveNetworkInfo();
