@@ -251,6 +251,7 @@ public abstract class BaseNavigationDrawerActivity extends BaseImageLoadingActiv
 
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
                 // The offset is stored for onResume. Between 0 and the threshold, visibility
                 // changes stay disabled. At 0 or at the threshold and above, they are enabled
                 // again.
