@@ -214,8 +214,9 @@ public class HeroPagerAdapter extends PagerAdapter {
                                       LinearLayout regHero, View.OnClickListener clickListener) {
         int leftPadding = 15;
 
-        // Enabled state is not set here, so it stays as the previously applied bar left it.
+        // Enabled here, since a previously applied scheduled bar may have disabled it.
         heroInfoContainer.setOnClickListener(clickListener);
+        heroInfoContainer.setEnabled(true);
         regHero.setBackgroundResource(R.color.black);
         heroInfoContainer.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         leftPadding = (activity != null)
