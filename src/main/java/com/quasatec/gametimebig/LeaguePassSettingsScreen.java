@@ -234,6 +234,7 @@ public class LeaguePassSettingsScreen extends BaseImageLoadingActivity{
 
                 ((EditText)findViewById(R.id.login_password)).setText("");
                 loginButton.setEnabled(true);
+                setProgressBar(View.INVISIBLE);
             }
         });
         leaguePassAuth.logInToLeaguePass(username, password);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,6 +60,7 @@ public class LeaguePassSettingsScreenTest {
                 ((TextView) refusal.findViewById(R.id.prompt)).getText().toString());
         assertEquals("", ((EditText) login.findViewById(R.id.login_password)).getText().toString());
         assertTrue(button.isEnabled());
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.general_progress_bar).getVisibility());
         refusal.findViewById(R.id.button).performClick();
 
         assertNull(LeaguePassSharedPreferencesManager.getLeaguePassUsername());
