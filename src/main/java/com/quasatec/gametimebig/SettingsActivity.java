@@ -193,7 +193,7 @@ public class SettingsActivity extends BaseNavigationDrawerActivity {
         String content = createEmailContent();
 
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
                 new String[]{"help@company.example"});
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, topic);
