@@ -53,21 +53,19 @@ public class Utility {
     }
 
     /**
-     * The first error sets lastTime to now + 15 s. A toast shows only while the current time is
+     * The first error sets lastTime to now. A toast shows only once the current time is not
      * before lastTime, and each toast moves lastTime to 15 s ahead. For example: errors at 0 s and
-     * 10 s both toast, leaving the limit at 25 s.
+     * 10 s, only the first toasts, leaving the limit at 15 s.
      */
     public static void checkConnectionErrors() {
         int stringLength = (CONN_ERROR != null) ? CONN_ERROR.length() : 0;
         // Check to show a toast.
         if (stringLength > 0) {
             if (lastTime == null) {
-                final Calendar cal = Calendar.getInstance();
-                cal.add(Calendar.SECOND, 15);
-                lastTime = cal.getTime(); // Now plus 15 seconds.
+                lastTime = new Date(); // Now, so the first error shows.
             }
             try {
-                if (lastTime.after(new Date())) {
+                if (!lastTime.after(new Date())) {
                     Toast.makeText(LibraryUtilities.getApplicationContext(), "ERROR: " + CONN_ERROR , Toast.LENGTH_SHORT).show();
                     final Calendar cal = Calendar.getInstance();
                     cal.add(Calendar.SECOND, 15);
@@ -103,10 +101,10 @@ public class Utility {
                     amPm.equals("AM") ? GregorianCalendar.AM : GregorianCalendar.PM);
 
             date.set(GregorianCalendar.MINUTE, min);
-            date.set(GregorianCalendar.HOUR, hr);
+            date.set(GregorianCalendar.HOUR, hr % 12);
             date.setTimeZone(TimeZone.getTimeZone("US/Eastern"));
-            // Both zone shifts use raw offsets only, so daylight saving time is not applied in
-            // either direction.
+            // Both zone shifts use the Eastern raw offset, so they cancel and the instant stays
+            // as interpreted in Eastern time.
             date.setTimeInMillis(date.getTimeInMillis() - date.getTimeZone().getRawOffset());
             TimeZone nbaTz = TimeZone.getTimeZone("US/Eastern");
 
@@ -117,8 +115,8 @@ public class Utility {
                 updatedZone = nbaTz;
             }
 
-            //correct for updatedZone
-            date.setTimeInMillis(date.getTimeInMillis() + updatedZone.getRawOffset());
+            //restore the Eastern instant before showing it in updatedZone
+            date.setTimeInMillis(date.getTimeInMillis() + nbaTz.getRawOffset());
             date.setTimeZone(updatedZone);
 
             time = DateFormat.format("h:mma", date).toString();
