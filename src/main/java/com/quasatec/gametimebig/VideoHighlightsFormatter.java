@@ -303,7 +303,7 @@ public class VideoHighlightsFormatter implements InternetConnectivityReceiver.On
                 if (currentVODPageNumber > 1 && vodItemsCloned.size() > 0 && isLoadingPageTwoOfVideos(vodItemsCloned)) {
                     try {
                         // subList end index is exclusive
-                        vodItemsCloned = new Vector<>(vodItemsCloned.subList(0, ((currentVODPageNumber - 2) * 20) + 19));
+                        vodItemsCloned = new Vector<>(vodItemsCloned.subList(0, ((currentVODPageNumber - 2) * 20) + 20));
                     } catch (Exception e) {
                         Logger.e("Couldn't trim video highlights list. It will be too long based on current page, and user experience might be inconsistent.");
                     }
