@@ -110,9 +110,11 @@ public class LeadersListAdapter extends BaseAdapter {
         String url = leaderDetail.getHeadShotURL();
         
         // The cast requires the hosting activity to be a BaseImageLoadingActivity. A null URL
-        // leaves the image view as it was.
+        // clears the image view.
         if (url != null) {
             ((BaseImageLoadingActivity)activity).loadImage(leaderView, url);
+        } else {
+            leaderView.setImageDrawable(null);
         }
     }
     
