@@ -35,8 +35,8 @@ public class PlayerAdapter extends BaseAdapter implements SectionIndexer {
 
     /**
      * Records the first position of each upper-cased initial. For example "adams", "Baker", "bell"
-     * gives A→0, B→1. This runs only from the constructor, so setPlayers leaves the sections
-     * unchanged. An empty name throws.
+     * gives A→0, B→1. This runs from the constructor and from setPlayers, which rebuilds the
+     * sections. An empty name throws.
      */
     private void setupSectionIndexer(List<PlayerBasic> visiblePlayers) {
         for (int i = 0; i < visiblePlayers.size(); i++) {
@@ -90,25 +90,26 @@ public class PlayerAdapter extends BaseAdapter implements SectionIndexer {
         if(visiblePlayers.size() == 0){
             // Only the first row shows the text; any other row is blanked.
             String noPlayerString = (position == 0) ? "No players matching that name" : "";
+            ((TextView) convertView.findViewById(R.id.heading)).setVisibility(View.GONE);
             ((TextView) convertView.findViewById(R.id.player_list_name)).setText(noPlayerString);
         } else {
             // Show a heading whenever the first initial differs from the previous player's
             String name = this.getItem(position).getName();
             String previousFirstInitial;
-            String currentFirstInitial = name.substring(0, 1);
+            String currentFirstInitial = name.substring(0, 1).toUpperCase();
             if (position != 0) {
                 previousFirstInitial = this.getItem(position - 1).getName();
             } else {
                 // A space as the previous initial makes the first row show a heading.
                 previousFirstInitial = " ";
             }
-            previousFirstInitial = previousFirstInitial.substring(0, 1);
-            // When the initial sorts before the previous row's initial, the names on the model are
-            // swapped, and the swap persists. The heading still uses the initial taken before the
-            // swap. Both comparisons are case-sensitive.
+            previousFirstInitial = previousFirstInitial.substring(0, 1).toUpperCase();
+            // When the initial sorts before the previous row's initial, the row shows the swapped
+            // names and the model is left as it was. The heading uses the initial of the shown
+            // name. Both comparisons ignore case.
             if ((currentFirstInitial.compareTo(previousFirstInitial)) < 0) {
-                this.getItem(position).switchNames();
-                name = this.getItem(position).getName();
+                name = this.getItem(position).getString("fn") + " " + this.getItem(position).getString("ln");
+                currentFirstInitial = name.substring(0, 1).toUpperCase();
             }
 
             if (currentFirstInitial.equals(previousFirstInitial)) {
@@ -119,7 +120,7 @@ public class PlayerAdapter extends BaseAdapter implements SectionIndexer {
                 heading.setVisibility(View.VISIBLE);
             }
 
-            ((TextView) convertView.findViewById(R.id.player_list_name)).setText(this.getItem(position).getName());
+            ((TextView) convertView.findViewById(R.id.player_list_name)).setText(name);
         }
 		return convertView;
 	}
@@ -127,6 +128,9 @@ public class PlayerAdapter extends BaseAdapter implements SectionIndexer {
 	public void setPlayers(List<PlayerBasic> players) {
         visiblePlayers = players;
         count = determineCount();
+        alphabetIndexerMap.clear();
+        alphabetSectionList.clear();
+        setupSectionIndexer(players);
 	}
 
     @Override
