@@ -121,6 +121,7 @@ public class PlayerTeamAdapter extends BaseAdapter implements SectionIndexer{
         	} 
 
         	((TextView)convertView.findViewById(R.id.player_list_name)).setText(playerName);	
+        	((TextView)convertView.findViewById(R.id.heading)).setVisibility(View.GONE);
         } else {
         	
         	TeamInfo teamInfo;
