@@ -62,8 +62,8 @@ public class PlayerTrackingPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // Default page count when no categories are loaded
-        return playerTrackingTopCategories == null ? 9 : playerTrackingTopCategories.size();
+        // No pages when no categories are loaded
+        return playerTrackingTopCategories == null ? 0 : playerTrackingTopCategories.size();
     }
 
     public PlayerTrackingUtils.PlayerTrackingCategoryType getCurrentCategoryType() {
