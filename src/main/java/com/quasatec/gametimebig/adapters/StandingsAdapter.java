@@ -36,6 +36,7 @@ public class StandingsAdapter extends BaseAdapter {
         public final TextView lastTen;
         public final TextView streak;
         public final List<TextView> fields;
+        public final int divisionGravity;
         LinearLayout conferenceData;
 
         public StandingsView(View view) {
@@ -44,6 +45,7 @@ public class StandingsAdapter extends BaseAdapter {
             name = (TextView) view.findViewById(R.id.standings_team_name);
             conference = (TextView) view.findViewById(R.id.standings_team_conference);
             division = (TextView) view.findViewById(R.id.standings_team_division);
+            divisionGravity = division.getGravity();
             wins = (TextView) view.findViewById(R.id.standings_team_wins);
             losses = (TextView) view.findViewById(R.id.standings_team_losses);
             percent = (TextView) view.findViewById(R.id.standings_team_percent);
@@ -132,6 +134,8 @@ public class StandingsAdapter extends BaseAdapter {
             }else{
                 formatDefaultTextColorRegular();
             }
+            formatNormalText();
+            standingsView.division.setGravity(standingsView.divisionGravity);
             TeamStandings team = getItem(position - 1);
             // Only display type 0 binds team data and backgrounds.
             switch (team.getDisplayType()) {
@@ -257,6 +261,12 @@ public class StandingsAdapter extends BaseAdapter {
     private void formatBoldText() {
         for (TextView field : standingsView.fields) {
             field.setTypeface(null, Typeface.BOLD);
+        }
+    }
+
+    private void formatNormalText() {
+        for (TextView field : standingsView.fields) {
+            field.setTypeface(null, Typeface.NORMAL);
         }
     }
 
