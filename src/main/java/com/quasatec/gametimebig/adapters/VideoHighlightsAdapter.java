@@ -139,9 +139,6 @@ public class VideoHighlightsAdapter extends BaseAdapter {
         final String videoUrl = item.getString("link");
         String url = UrlUtilities.getBestFitImageURLFromTreeMap(images, maxWidth);
         final Hashtable<String, String> intentParameters = new Hashtable<String, String>();
-        intentParameters.put("url", videoUrl);
-        intentParameters.put(VIDEO_TITLE, item.get("title").toString());
-        intentParameters.put(VIDEO_DATE, item.getDateString());
 
         if (url != null) {
             ((BaseImageLoadingActivity) context).loadImage(thumbView, url);
@@ -162,6 +159,14 @@ public class VideoHighlightsAdapter extends BaseAdapter {
             title = item.get(TITLE).toString();
         } catch (NullPointerException e) {
             title = NO_TITLE_AVAILABLE;
+        }
+
+        if (videoUrl != null) {
+            intentParameters.put("url", videoUrl);
+        }
+        intentParameters.put(VIDEO_TITLE, title);
+        if (date != null) {
+            intentParameters.put(VIDEO_DATE, date);
         }
 
         String catted = date + ": " + title;
