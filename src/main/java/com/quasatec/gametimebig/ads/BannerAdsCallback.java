@@ -1,6 +1,7 @@
 package com.quasatec.gametimebig.ads;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -62,6 +63,6 @@ public class BannerAdsCallback {
 
     public int getBackgroundVisibilty() {
         RelativeLayout bannerBackground = (RelativeLayout) activity.findViewById(R.id.ads_banner);
-        return bannerBackground.getVisibility();
+        return (bannerBackground == null) ? View.GONE : bannerBackground.getVisibility();
     }
 }

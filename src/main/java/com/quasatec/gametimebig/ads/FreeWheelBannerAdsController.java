@@ -49,6 +49,7 @@ public class FreeWheelBannerAdsController extends FreeWheelController {
     }
 
     private BannerAdsCallback callback;
+    private int backgroundVisibility;
     private int fwAdWidth;
     private int fwAdHeight;
     private String adUnit = "";
@@ -89,6 +90,9 @@ public class FreeWheelBannerAdsController extends FreeWheelController {
     }
 
     public int getBackgroundVisibility() {
+        if (callback == null) {
+            return backgroundVisibility;
+        }
         return callback.getBackgroundVisibilty();
     }
 
@@ -208,6 +212,7 @@ public class FreeWheelBannerAdsController extends FreeWheelController {
             Logger.d("Request complete, getting rid of reference to parent");
             // Dropping the callback releases the activity reference and turns later completions
             // into no-ops.
+            backgroundVisibility = callback.getBackgroundVisibilty();
             callback = null;
         }
     }

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.quasatec.gametimebig.AppHost;
 import com.quasatec.gametimebig.BaseNavigationDrawerActivity;
+import com.quasatec.gametimebig.BaseSherlockActivity;
 import com.quasatec.gametimebig.R;
 import com.quasatec.gametimebig.SettingsActivity;
+import com.quasatec.gametimebig.league.players.LeaguePlayers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -48,5 +52,23 @@ public class FreeWheelBannerAdsControllerTest {
             }
         }, Duration.ofSeconds(5)));
         assertEquals(0, banner.getChildCount());
+    }
+
+    /** The players screen keeps its banner's visibility when it is saved after the ad request let go of it. */
+    @Test
+    public void playersScreenSavesItsBannerVisibilityAfterTheRequest() throws Exception {
+        LeaguePlayers screen = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LeaguePlayers.class));
+        Object controller = field(screen, BaseSherlockActivity.class, "freeWheelBannerAdsController");
+        assertNotNull(controller);
+        assertTrue("request completed", AppHost.waitFor(() -> {
+            try {
+                return field(controller, FreeWheelBannerAdsController.class, "callback") == null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, Duration.ofSeconds(5)));
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(screen, state);
+        assertEquals(screen.findViewById(R.id.ads_banner).getVisibility(), state.getInt("bannerVisibility"));
     }
 }
