@@ -201,11 +201,12 @@ public class FreeWheelController implements ITemporalAdHolder, IAdPlayer {
 			ArrayList<ISlot> preRollAdSlots = adContext.getSlotsByTimePositionClass(adConstants.TIME_POSITION_CLASS_PREROLL());
 			Iterator<ISlot> slotIterator = preRollAdSlots.iterator();
 
-			activity.runOnUiThread(new Runnable() {
+			final Activity uiActivity = activity;
+			uiActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					//stop loading spinner
-					activity.findViewById(R.id.general_progress_bar).setVisibility(View.INVISIBLE);
+					uiActivity.findViewById(R.id.general_progress_bar).setVisibility(View.INVISIBLE);
 				}
 			});
 
@@ -260,6 +261,7 @@ public class FreeWheelController implements ITemporalAdHolder, IAdPlayer {
 			// Shutdown stops further periodic runs. Nulling the field makes a second call a no-op.
 			adDurationTimer.shutdown();
 			adDurationTimer = null;
+			adDurationText.setVisibility(View.GONE);
 		}
 	}
 	
@@ -324,6 +326,7 @@ public class FreeWheelController implements ITemporalAdHolder, IAdPlayer {
 	 * Unlike stopAd, this also drops callback, so no completion is reported afterwards.
 	 */
 	public void onDestroy() {
+		removeAdDurationTimer();
 		callback = null;
 		surfaceView = null;
 		activity = null;
