@@ -942,10 +942,12 @@ public class AllStarEventsActivity extends BaseNavigationDrawerActivity implemen
 	@Override
 	public void eventNotify(String action) {
 		// When the user unlocks the screen, it is refreshed without map locations and the timer
-		// restarts.
+		// restarts if it is running.
 		if (action.equals("android.intent.action.USER_PRESENT")) {
 			resetScreen(false);
-			startTimer();
+			if (timer != null) {
+				startTimer();
+			}
 		}
 	}
 
