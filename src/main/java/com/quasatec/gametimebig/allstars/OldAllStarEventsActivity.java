@@ -49,6 +49,9 @@ public class OldAllStarEventsActivity extends BaseNavigationDrawerActivity {
             if( eventData != null &&
                     eventData.getAllStarEvents() != null) {
                 // Every retrieval builds a new formatter and replaces the previous one.
+                if (eventsFormatter != null) {
+                    eventsFormatter.onDestroy();
+                }
                 eventsFormatter = new AllStarEventsListFormatter(OldAllStarEventsActivity.this, eventData);
                 eventsFormatter.loadEventView(R.id.all_star_events_list_container);
             }
