@@ -19,7 +19,7 @@ public class NexPlayer {
     /** Async command ids: open 1-3 and start 5-7 (local, streaming, TV), stop 8, pause 9, resume 10, seek 11. */
     private static final int CMD_STOP = 8, CMD_PAUSE = 9, CMD_RESUME = 10, CMD_SEEK = 11;
     private static final int STATUS_CONTENT_INFO_UPDATED = 9;
-    private static final int CONTENT_INFO_INDEX_MEDIA_DURATION = 1;
+    public static final int CONTENT_INFO_INDEX_MEDIA_DURATION = 1;
     private static final int CONTENT_DURATION_MS = 3 * 60 * 60 * 1000;
     private static final int VIDEO_WIDTH = 1280, VIDEO_HEIGHT = 720;
     private static final int TICK_MS = 1000;

@@ -98,6 +98,9 @@ class NexAudioCallbacks implements NexPlayer.IListener,
         case 2:
             Logger.v("onAsyncCmdComplete called mp: "+mp+" cmd: "+cmd+" result: "+result);
             if (result == 0) {
+                synchronized (this) {
+                    this.videoDuration = mp.getContentInfoInt(NexPlayer.CONTENT_INFO_INDEX_MEDIA_DURATION);
+                }
                 // A successful open starts playback from position 0.
                 mp.start(0);
             } else {
