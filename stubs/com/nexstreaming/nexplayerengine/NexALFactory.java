@@ -7,4 +7,7 @@ public class NexALFactory {
     public boolean init(Context context, String deviceModel, String renderMode, int logLevel, int colorDepth) {
         return true;
     }
+
+    public void release() {
+    }
 }

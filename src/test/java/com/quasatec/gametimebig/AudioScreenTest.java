@@ -65,21 +65,23 @@ public class AudioScreenTest {
 
         row.findViewById(R.id.home_team_button).performClick();
         radio.findViewById(R.id.play_btn).performClick();
-        assertTrue(AppHost.waitFor(() -> playerState() == NexPlayer.NEXPLAYER_STATE_PLAY, Duration.ofSeconds(3)));
+        assertTrue(AppHost.waitFor(() -> player() != null && player().getState() == NexPlayer.NEXPLAYER_STATE_PLAY, Duration.ofSeconds(3)));
+        NexPlayer player = player();
         assertEquals(View.VISIBLE, radio.findViewById(R.id.pause_btn).getVisibility());
         AppHost.screenshot(radio, "audio-screen");
 
         radio.findViewById(R.id.pause_btn).performClick();
         assertFalse(AudioScreen.isAudioPlaying());
-        assertEquals(NexPlayer.NEXPLAYER_STATE_NONE, playerState());
+        assertEquals(NexPlayer.NEXPLAYER_STATE_NONE, player.getState());
         assertEquals(View.VISIBLE, radio.findViewById(R.id.play_btn).getVisibility());
     }
 
-    public static int playerState() {
+    /** The radio's current player, which stopping releases. */
+    public static NexPlayer player() {
         try {
             Object player = field(AudioScreen.class, null, "audioPlayer");
             Object controller = field(player.getClass(), player, "audioController");
-            return ((NexPlayer) field(controller.getClass(), controller, "nexPlayer")).getState();
+            return (NexPlayer) field(controller.getClass(), controller, "nexPlayer");
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

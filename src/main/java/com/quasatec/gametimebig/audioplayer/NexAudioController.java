@@ -33,6 +33,9 @@ class NexAudioController {
         // Callbacks and properties are attached only when init succeeds.
         if(!nexPlayer.init(context, 0)) {
             Logger.e("Unable to initialize Audio Player!");
+            nexALFactory.release();
+            nexALFactory = null;
+            nexPlayer = null;
         } else {
             nexPlayer.setListener(new NexAudioCallbacks(nexPlayer));
             nexPlayer.setProperty(NexPlayer.NexProperty.PREFER_AV, 0);
@@ -40,18 +43,27 @@ class NexAudioController {
     }
 
     public void playUrl(String url) {
-        // Every call creates a new player and factory.
+        // Every call releases any previous player and creates a new player and factory.
+        stop();
         initNexPlayer();
-        nexPlayer.open(url, null, null, 1, 0, 4000);
+        if (nexPlayer != null) {
+            nexPlayer.open(url, null, null, 1, 0, 4000);
+        }
     }
 
     /**
-     * Must follow playUrl, because the player is null until then. It releases the player, so the
+     * Does nothing unless playUrl has created a player. It releases the player, so the
      * next play needs playUrl again.
      */
     public void stop() {
+        if (nexPlayer == null) {
+            return;
+        }
         nexPlayer.stop();
         nexPlayer.close();
         nexPlayer.release();
+        nexALFactory.release();
+        nexPlayer = null;
+        nexALFactory = null;
     }
 }

@@ -1,7 +1,7 @@
 package com.quasatec.gametimelibrary.baseactivity;
 
 import static com.quasatec.gametimebig.AudioScreenTest.findByDescription;
-import static com.quasatec.gametimebig.AudioScreenTest.playerState;
+import static com.quasatec.gametimebig.AudioScreenTest.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,14 +64,15 @@ public class AudioConflictManagerTest {
         }
     }
 
-    /** Opens the radio screen and plays the first game's home feed. */
-    private void play(Intent radioScreen) throws Exception {
+    /** Opens the radio screen, plays the first game's home feed and gives its player. */
+    private NexPlayer play(Intent radioScreen) throws Exception {
         radio = AppHost.launch(radioScreen);
         ListView games = (ListView) radio.findViewById(R.id.audio_feeds);
         assertTrue("no games with audio", AppHost.waitFor(() -> games.getChildCount() > 0, Duration.ofSeconds(10)));
         games.getChildAt(0).findViewById(R.id.home_team_button).performClick();
         radio.findViewById(R.id.play_btn).performClick();
-        assertTrue(AppHost.waitFor(() -> playerState() == NexPlayer.NEXPLAYER_STATE_PLAY, Duration.ofSeconds(3)));
+        assertTrue(AppHost.waitFor(() -> player() != null && player().getState() == NexPlayer.NEXPLAYER_STATE_PLAY, Duration.ofSeconds(3)));
+        return player();
     }
 
     @Test
@@ -79,14 +80,14 @@ public class AudioConflictManagerTest {
         HomeScreen home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreen.class));
         findByDescription(home.getWindow().getDecorView(), "Audio").performClick();
         Intent signIn = shadowOf(home).getNextStartedActivity();
-        play(signIn.getParcelableExtra(LeaguePassSettingsScreen.IntentExtra.NEXT_INTENT.name()));
+        NexPlayer player = play(signIn.getParcelableExtra(LeaguePassSettingsScreen.IntentExtra.NEXT_INTENT.name()));
 
         shadowOf(home.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         home.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         AppHost.idle(Duration.ofMillis(200));
         assertFalse(AudioScreen.isAudioPlaying());
-        assertEquals(NexPlayer.NEXPLAYER_STATE_NONE, playerState());
+        assertEquals(NexPlayer.NEXPLAYER_STATE_NONE, player.getState());
     }
 
     @Test
@@ -94,7 +95,7 @@ public class AudioConflictManagerTest {
         AppHost.signInToLeaguePass("RIV", "SUN");
         HomeScreen home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreen.class));
         findByDescription(home.getWindow().getDecorView(), "Audio").performClick();
-        play(shadowOf(home).getNextStartedActivity());
+        NexPlayer player = play(shadowOf(home).getNextStartedActivity());
 
         SettingsActivity settings = AppHost.launch(new Intent(home, SettingsActivity.class));
         settings.findViewById(R.id.lp_login).performClick();
@@ -107,6 +108,6 @@ public class AudioConflictManagerTest {
         assertNull(LeaguePassSharedPreferencesManager.getLeaguePassUsername());
         assertNull(LeaguePassSharedPreferencesManager.getLeaguePassAuthorization());
         assertFalse(AudioScreen.isAudioPlaying());
-        assertEquals(NexPlayer.NEXPLAYER_STATE_NONE, playerState());
+        assertEquals(NexPlayer.NEXPLAYER_STATE_NONE, player.getState());
     }
 }
