@@ -428,7 +428,7 @@ public abstract class HeroViewPagerControl extends DashViewControl implements Da
                 }
                 adapter.setPages(viewPages, true);
                 heroPager.setCurrentItem(scrollerPosition);
-                updatePageIndicator(scrollerPosition, viewPages.size() - 1);
+                updatePageIndicator(scrollerPosition, viewPages.size() - 2);
                 adapter.updateTitle(scrollerPosition);
                 if (loadingSpinner != null) {
                     if (loadingSpinner.getVisibility() != View.GONE) {
