@@ -146,6 +146,11 @@ public class HeroViewPagerPageInfo {
         return getCode().equals(otherInfo.getCode());
     }
 
+    @Override
+    public int hashCode() {
+        return getCode().hashCode();
+    }
+
     public String getLeaguePassMainTitle() {
         return leaguePassMainTitle;
     }
