@@ -279,7 +279,7 @@ public class GameTileFormatter {
 
         if (viewHolder.dateField != null) {
             viewHolder.dateField.setText(game.getDateStringWithMonthDate());
-            viewHolder.gameStatus.setTextColor(getColor(R.color.grey_text_dark));
+            viewHolder.dateField.setTextColor(getColor(R.color.grey_text_dark));
         }
 
         viewHolder.gameStatusBar.setBackgroundColor(getColor(R.color.game_status_scheduled_grey));
@@ -341,6 +341,9 @@ public class GameTileFormatter {
         } catch (NullPointerException e) {
             Logger.w("Null pointer exception detected when displaying the "
                     + "viewHolder.network in the Game Tile Formatter.");
+            if (viewHolder.network != null) {
+                viewHolder.network.setText(" ");
+            }
         }
     }
 
