@@ -758,6 +758,11 @@ public class GameDetailsStatsControl extends GameDetailsBaseControl {
      */
     private void setPlayerStatsRowStats(Player currPlayer, View currRowDynamic) {
         
+        // When scores are hidden the stat cells stay blank, like the placeholder rows.
+        if (scoreboardControl.hideScoresFlag) {
+            return;
+        }
+        
         TextView minutesView = (TextView) currRowDynamic.findViewById(R.id.stats_player_minutes);
         minutesView.setText(currPlayer.getStatistics().getString("min"));
         
