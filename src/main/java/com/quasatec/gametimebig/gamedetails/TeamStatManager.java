@@ -91,6 +91,9 @@ public class TeamStatManager {
         float average = 0;
         try {
             team = (whichField.equals("fg") || whichField.equals("tp") || whichField.equals("ft")) ? Float.parseFloat(getAverage(whichField)) : Float.parseFloat(getMade(whichField));
+        } catch (Exception ignored) {
+        }
+        try {
             average = Float.parseFloat(getSeasonAverage(whichField));
         } catch (Exception ignored) {
         }
