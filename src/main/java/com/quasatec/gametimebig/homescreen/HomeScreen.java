@@ -110,6 +110,8 @@ public class HomeScreen extends BaseNavigationDrawerActivity
 
     private Timer timer;
 
+    private boolean isActivityResumed;
+
     private int gameTilesControlPosition = -1;
 
     /**
@@ -408,6 +410,7 @@ public class HomeScreen extends BaseNavigationDrawerActivity
     @Override
     protected void onResume() {
         super.onResume();
+        isActivityResumed = true;
 
         LandingPageUtility.clearAndSetLandingPageToHome(this);
 
@@ -473,6 +476,7 @@ public class HomeScreen extends BaseNavigationDrawerActivity
 
     @Override
     protected void onPause() {
+        isActivityResumed = false;
         unregisterReceivers();
         releaseTimer();
 
@@ -933,9 +937,9 @@ public class HomeScreen extends BaseNavigationDrawerActivity
 
     @Override
     public void eventNotify(final String action) {
-        // Device unlock triggers a full refresh and restarts the timer. action must be non-null
-        // because equals is called on it.
-        if (action.equals(Intent.ACTION_USER_PRESENT)) {
+        // Device unlock while resumed triggers a full refresh and restarts the timer. action must
+        // be non-null because equals is called on it.
+        if (isActivityResumed && action.equals(Intent.ACTION_USER_PRESENT)) {
             resetScreen();
             startTimer();
         }
