@@ -142,7 +142,11 @@ public class PlayerCardFragment extends SherlockFragment {
     private void setLeaderPlayerNumberAndLogo(final PlayerDetail playerDetail) {
         ((TextView) getView().findViewById(R.id.player_card_player_number)).setText("#"
                 + playerDetail.getJerseyNumber());
-        playerDetail.getTeamInfo().setLargeLogoDrawable((ImageView) getView().findViewById(R.id.player_card_team_logo));
+        // No team info when the card feed failed or its team key is unknown; the logo keeps its
+        // layout image then.
+        if (playerDetail.getTeamInfo() != null) {
+            playerDetail.getTeamInfo().setLargeLogoDrawable((ImageView) getView().findViewById(R.id.player_card_team_logo));
+        }
     }
 
     private void setLeaderPlayerFirstAndLastName(final PlayerDetail playerDetail) {
