@@ -145,6 +145,9 @@ public class PlayerDetailsFragment extends SherlockFragment{
 
 			@Override
 			public void onTabChanged(String tabId) {
+				if (player == null) {
+					return;
+				}
 
 				if (tabId.equals("tab_season")) {
 					InteractionAnalytics.setAnalytics("Player: " + player.getName(),
@@ -192,7 +195,10 @@ public class PlayerDetailsFragment extends SherlockFragment{
 		public void onRetrieved(PlayerDetail playerDetail) {
 			setLoadingSpinnerVisibility(View.GONE);
 
-			String teamName = playerDetail.getTeamInfo().getAnalyticsTeamName();
+			// An empty card (failed fetch) or an unknown team key has no team info; the guard below
+			// then returns on the null team name.
+			String teamName = playerDetail.getTeamInfo() != null
+					? playerDetail.getTeamInfo().getAnalyticsTeamName() : null;
 
 			PageViewAnalytics.setAnalytics("Player: " + playerDetail.getName(), OmnitureTrackingHelper.Section.PLAYERS.toString(), "Players", "players",
 			        "players|" + playerDetail.getName().toLowerCase(), OmnitureTrackingHelper.getOrientation(PlayerDetailsFragment.this.getActivity()), "false");
