@@ -275,6 +275,9 @@ public class PlayerListFragment extends SherlockFragment implements PlayerSearch
             else {
                 currentAdapter.setPlayers(list == null ? new ArrayList<PlayerBasic>() : list);
                 currentAdapter.notifyDataSetChanged();
+                if (playersListView.getAdapter() == null) {
+                    playersListView.setAdapter(currentAdapter);
+                }
             }
             // Finds the selected player in the new results. -1 means the player is not among them,
             // so no row is selected.
