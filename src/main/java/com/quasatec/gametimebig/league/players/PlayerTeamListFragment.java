@@ -186,6 +186,12 @@ public class PlayerTeamListFragment extends SherlockFragment implements PlayerSe
                 false);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        currentAdapter = null;
+    }
+
     /**
      * Gets invoked when this fragment's GUI elements have been created and
      * are available. Restores the search text, sets up the player list
@@ -279,11 +285,13 @@ public class PlayerTeamListFragment extends SherlockFragment implements PlayerSe
 
         String url = MasterConfig.getInstance().getPlayerSearchUrl();
 
-        playerListAccessor = new FeedAccessor<PlayerList>(getActivity(),
-                url,
-                PlayerListParser.class);
-        playerListAccessor.addListener(playerListCallback);
-        playerListAccessor.registerReceiver();
+        if (playerListAccessor == null) {
+            playerListAccessor = new FeedAccessor<PlayerList>(getActivity(),
+                    url,
+                    PlayerListParser.class);
+            playerListAccessor.addListener(playerListCallback);
+            playerListAccessor.registerReceiver();
+        }
 
     }
 
