@@ -47,6 +47,7 @@ public class Top10LeaderFragment extends BaseLeaderFragment {
         Top10LeaderFragment frag = new Top10LeaderFragment();
         Bundle args = new Bundle();
         args.putSerializable(LEADERS_MODE, LeadersMode.TEAM);
+        args.putSerializable(TEAM_ABR, teamAbbr);
         args.putSerializable("leader_detail_category", categoryShortForm);
         args.putSerializable("leader_detail_category_id", currentId);
         frag.setArguments(args);
@@ -73,7 +74,7 @@ public class Top10LeaderFragment extends BaseLeaderFragment {
     	currentId = (String)getArguments().getSerializable("leader_detail_category_id");
     	categoryShortForm = (String)getArguments().getSerializable("leader_detail_category");
     	if (currentLeaderMode == LeadersMode.TEAM){
-    		
+    		teamAbbr = (String)getArguments().getSerializable(TEAM_ABR);
     	}
     }
     
