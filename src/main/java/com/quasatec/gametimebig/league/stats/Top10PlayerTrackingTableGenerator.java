@@ -121,6 +121,7 @@ public class Top10PlayerTrackingTableGenerator {
     public void loadTableToPage() {
 
         if (fragment != null && categoryData != null && headerKeys != null) {
+            rank = 1;
             loadStaticNameTable();
             loadDynamicNameTable();
         }
@@ -391,8 +392,8 @@ public class Top10PlayerTrackingTableGenerator {
                 portraitLeftRow.setPressed(false);
                 portraitRightRow.setPressed(false);
             }
-            // Returning false leaves the event to the row's own touch handling as well.
-            return false;
+            // Returning true consumes the event, so the row's own click handling does not also open the details.
+            return true;
         }
     }
 }
