@@ -73,7 +73,10 @@ public class AdUnitControl {
             // image load to finish.
             pencilAdDisplayed = true;
 
-            String imageUrl = setDensity(pencilAdConfig.getImageUrl());
+            String imageUrl = pencilAdConfig.getImageUrl();
+            if (imageUrl != null) {
+                imageUrl = setDensity(imageUrl);
+            }
             activity.loadImage(image, imageUrl);
 
             if (imageUrl != null) {
