@@ -856,6 +856,12 @@ public class SeriesHubScreen extends BaseImageLoadingActivity implements
                 builder.setTitle(getString(AssetList.APP_NAME.get()));
                 builder.setMessage(message);
                 builder.setCancelable(true);
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        intent.removeExtra("alert");
+                    }
+                });
                 builder.setPositiveButton("Okay",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
