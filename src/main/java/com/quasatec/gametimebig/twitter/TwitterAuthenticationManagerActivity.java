@@ -44,6 +44,7 @@ public class TwitterAuthenticationManagerActivity extends BaseImageLoadingActivi
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isActivityPaused = false;
 		// Coming back while the web view is still marked as started means it did not return a verifier
 		if (webViewStartedFlag) {
 			onAuthFailed();
@@ -58,15 +59,18 @@ public class TwitterAuthenticationManagerActivity extends BaseImageLoadingActivi
 
 	public void startTwitterAuthRequest() {
 		// The shared started flag prevents a second request while one is running. When already
-		// authenticated or already started, this finishes with result 1 and sends no request.
+		// authenticated, this finishes with result 1 and sends no request. When already started but
+		// not authenticated, this finishes with result 2 and sends no request.
 		if (!TwitterUtils.isAuthenticatedAndSaved()
 				&& !TwitterUtils.getHasAuthStartedFlag()) {
 			TwitterUtils.setAuthStartedFlag(true);
 			TwitterAuthRequestAsyncTask authRequestAsyncTask = new TwitterAuthRequestAsyncTask(
 					this, this);
 			authRequestAsyncTask.execute();
-		} else {
+		} else if (TwitterUtils.isAuthenticatedAndSaved()) {
 			onAuthSuccessAndComplete();
+		} else {
+			onAuthFailed();
 		}
 	}
 
