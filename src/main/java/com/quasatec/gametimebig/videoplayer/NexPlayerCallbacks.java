@@ -79,6 +79,7 @@ public class NexPlayerCallbacks implements NexPlayer.IListener, NexPlayer.IVideo
                 mVideoWidth = videoSize.x;
                 mVideoHeight = videoSize.y;
                 Logger.d("NexPlayerLog Video Size Changed videoWidth=%s videoHeight=%s", mVideoWidth, mVideoHeight);
+                setPlayerOutputPosition();
             }
 
             //-----------------------------------------------------
@@ -305,8 +306,10 @@ public class NexPlayerCallbacks implements NexPlayer.IListener, NexPlayer.IVideo
                 break;
             // seek
             case 11:
-                // A finished seek sets STARTED whatever its result.
-                nexWrapper.setState(NexPlayerState.STARTED);
+                // A successful seek sets STARTED only while the player is playing.
+                if (result == 0 && nexPlayer.getState() == NexPlayer.NEXPLAYER_STATE_PLAY) {
+                    nexWrapper.setState(NexPlayerState.STARTED);
+                }
                 Logger.v("comes to NEXPLAYER_ASYNC_CMD_SEEK");
 
                 break;
