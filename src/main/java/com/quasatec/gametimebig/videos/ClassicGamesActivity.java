@@ -34,10 +34,10 @@ public class ClassicGamesActivity extends BaseNavigationDrawerActivity {
         @Override
         public void onRetrieved(ClassicGames model) {
             LoadingSpinnerUtility.setLoadingSpinnerVisibility(ClassicGamesActivity.this, View.GONE);
-            if (adapter == null && !isFinishing()) {
+            if (model != null && model.getClassicGameItemList() != null && adapter == null && !isFinishing()) {
                 adapter = new ClassicGamesVideoAdapter(ClassicGamesActivity.this,
                         ImageLoader.buildImageLoaderForActivity(ClassicGamesActivity.this),
-                        model != null ? model.getClassicGameItemList() : null);
+                        model.getClassicGameItemList());
                 grid.setAdapter(adapter);
             }
         }
