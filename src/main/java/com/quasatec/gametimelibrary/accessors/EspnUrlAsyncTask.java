@@ -68,6 +68,14 @@ public class EspnUrlAsyncTask extends AsyncTask<Void, Void, String> {
             Logger.e("Failed to parse the MCD file IOException / No Internet: " + mcdUrl, e);
         } catch (Exception e) {
             Logger.e("Failed to parse the MCD file: " + mcdUrl, e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Logger.e("Failed to close the MCD stream: " + mcdUrl, e);
+                }
+            }
         }
 
         return espnUrl;
