@@ -230,6 +230,8 @@ public class ClassicGamesVideoAdapter extends BaseAdapter {
 
                     Intent returnIntent = new Intent(activity, CommonApplication.getApp().getSettings().getClassicGameVideoScreenClass());
                     LiveStreamLaunchHelper.openClassicGames(activity, classicGameItem, "classic", "", returnIntent);
+                } else {
+                    CommonApplication.getApp().getSettings().setVideoPlayerLaunched(false);
                 }
             }
 
