@@ -123,9 +123,10 @@ public class NotificationScreenAdapter extends BaseAdapter {
                 holder.checkBox.setChecked(item.isChecked());
                 final NotificationItem notificationItem = getItem(position);
                 if (notificationItem != null) {
-                    // The team logo is looked up by team ID. When the team isn't found, the logo
-                    // view is left unchanged.
+                    // The team logo is looked up by team ID. The logo view is cleared first, so a
+                    // team that isn't found, or has no logo, leaves it empty.
                     final TeamInfo teamInfo = LibraryUtilities.getTeamResources().get(notificationItem.getTeamID());
+                    holder.teamLogoView.setImageDrawable(null);
                     if (teamInfo != null) {
                         teamInfo.setLargeLogoDrawable(holder.teamLogoView);
                     }
