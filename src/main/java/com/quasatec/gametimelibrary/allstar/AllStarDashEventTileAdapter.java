@@ -121,7 +121,7 @@ public class AllStarDashEventTileAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int id) {
-        return sLayouts.length;
+        return id;
     }
     
     @Override
