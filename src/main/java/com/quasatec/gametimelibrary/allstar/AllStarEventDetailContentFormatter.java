@@ -211,8 +211,12 @@ public class AllStarEventDetailContentFormatter {
      */
     private void displayParagraphs(List<String> paragraphs) {
         if (activity != null) {
-            // Paragraphs are appended to article_body in order; nothing already there is removed.
+            // Paragraphs replace whatever article_body held before, and are added in order.
             // After onDestroy the activity is null and nothing is added.
+            final LinearLayout previousBody = (LinearLayout) allStarEventContentContainer.findViewById(R.id.article_body);
+            if (previousBody != null) {
+                previousBody.removeAllViews();
+            }
             for (String paragraph : paragraphs) {
                 // With a non-null root, inflate attaches the layout to that new LinearLayout and
                 // returns the wrapper. findViewById still reaches news_paragraph inside it, and
