@@ -760,8 +760,8 @@ public class AllStarEventDetailsFormatter {
     }
 
     /**
-     * Reads the dimension resource as text and parses whatever comes before "dip" as an int. A
-     * value that does not parse as an integer, such as "140.0", falls back to 140. A value with no
+     * Reads the dimension resource as text and parses whatever comes before "dip" as a number,
+     * such as "140.0", truncated to an int. A value that does not parse falls back to 140. A value with no
      * "dip" makes indexOf return -1, and substring then throws.
      */
     public int getBestWidth(Context context) {
@@ -772,7 +772,7 @@ public class AllStarEventDetailsFormatter {
         int widthInt;
 
         try {
-            widthInt = Integer.parseInt(imageWidthString2);
+            widthInt = (int) Float.parseFloat(imageWidthString2);
         } catch (NumberFormatException nfe) {
             widthInt = 140; // default
         }
