@@ -19,6 +19,8 @@ import com.quasatec.gametimelibrary.util.UrlUtilities;
 import com.xtremelabs.imageutils.ImageLoader;
 import com.xtremelabs.utilities.Logger;
 
+import java.util.Locale;
+
 /**
  * Fills the All-Star score header (scores, status, logos and, for Rising Stars, city and mascot
  * names) from one game-detail fetch for a given event type and date. Call the register and
@@ -233,7 +235,7 @@ public class AllStarGamesScoreHeaderFormatter {
      * the activity's image quality.
      */
     private String constructLogoUrlForTablet(String teamAbbreviation) {
-        return UrlUtilities.getFileNameAppendedWithQuality(activity, BASE_LOGO_URL + teamAbbreviation.toLowerCase() + WIDE_URL_CONSTANT);
+        return UrlUtilities.getFileNameAppendedWithQuality(activity, BASE_LOGO_URL + teamAbbreviation.toLowerCase(Locale.US) + WIDE_URL_CONSTANT);
     }
 
 
