@@ -175,6 +175,8 @@ public class AllStarMediaListAdapter extends BaseAdapter {
                         }
                     }
                 });
+            } else {
+                convertView.setOnClickListener(null);
             }
         }
         return convertView;
