@@ -262,8 +262,9 @@ public class PageViewAnalytics {
         // Constants must be filled before verification, because several required eVars come only
         // from here.
         setConstants();
-        if (verifyAnalyticsData()) {}
+        if (verifyAnalyticsData()) {
             OmnitureTrackingHelper.sendAnalytics(pageViewEvent, analyticsVarsData, eVarsData);
+        }
         // Resets all values after every send so the next page view starts empty.
         clear();
     }
