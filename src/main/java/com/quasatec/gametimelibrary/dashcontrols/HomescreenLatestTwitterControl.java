@@ -118,7 +118,7 @@ public class HomescreenLatestTwitterControl extends LatestTwitterControl
             // When a list is already shown and the feed brings nothing new, only the post times
             // are refreshed. On the first load or with new tweets, the list is replaced and the
             // view rebuilt.
-            if (this.twitterDataList != null &&
+            if (this.twitterDataList != null && !this.twitterDataList.isEmpty() &&
                     !hasNewTwitterData(this.twitterDataList, newTwitterUpdates)) {
                 // Simply refresh twitter view for time
                 updateTwitterPostTime(twitterLayout, this.twitterDataList);
