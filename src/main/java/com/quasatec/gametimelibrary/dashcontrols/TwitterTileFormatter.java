@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -222,7 +223,7 @@ public class TwitterTileFormatter {
 
         SimpleDateFormat tweetformat =
                 new SimpleDateFormat((isARetweet) ? DEFAULT_RETWEETED_TWEET_DATE_FORMAT
-                        : tweetCreatedDateFormat);
+                        : tweetCreatedDateFormat, Locale.US);
 
         // The current time is formatted and parsed back with the same pattern, so both dates are
         // cut to whole seconds and read through the same formatter before they are compared.
