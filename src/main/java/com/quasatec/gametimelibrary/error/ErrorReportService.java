@@ -25,6 +25,10 @@ public class ErrorReportService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.d("Service {} started", this);
+        if (intent == null) {
+            stopSelfResult(startId);
+            return START_NOT_STICKY;
+        }
 
         // Only the ERROR extra is read here. The EXCEPTION extra that logCrash attaches is not
         // used.
