@@ -17,7 +17,9 @@ public class LoggingErrorStrategy implements ErrorStrategy {
     @Override
     public boolean validate(boolean criteria, String errorMessage) {
         // The outcome is returned as is. This method never throws.
-        Logger.e(errorMessage);
+        if (!criteria) {
+            Logger.e(errorMessage);
+        }
         return criteria;
     }
 
