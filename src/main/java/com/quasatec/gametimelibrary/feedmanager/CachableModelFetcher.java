@@ -2,6 +2,7 @@ package com.quasatec.gametimelibrary.feedmanager;
 
 import com.quasatec.gametimelibrary.util.LibraryUtilities;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -43,8 +44,9 @@ class CachableModelFetcher {
 
             int errorType = FeedManager.NO_ERROR;
             CachableModel model = null;
+            InputStream is = null;
             try {
-                InputStream is = LibraryUtilities.streamFromURL(feedPackage.getUrl());
+                is = LibraryUtilities.streamFromURL(feedPackage.getUrl());
                 // A null stream is treated as no connection.
                 if (is == null) {
                     errorType = FeedManager.ERROR_NO_CONNECTION;
@@ -61,11 +63,24 @@ class CachableModelFetcher {
             catch (InstantiationException e) {
                 e.printStackTrace();
             }
+            catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
 
             if (model != null) {
                 callback.onModelRetrieved(feedPackage, model);
             }
-            else if (errorType == FeedManager.ERROR_NO_CONNECTION) {
+            else if (errorType != FeedManager.NO_ERROR) {
                 callback.onError(feedPackage, errorType);
             }
             else {
