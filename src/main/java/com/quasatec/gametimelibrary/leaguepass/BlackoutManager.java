@@ -27,7 +27,8 @@ public class BlackoutManager {
     private static List<String> blackedOutTeams = null;
     private static List<String> blackedOutMarketCodes = null;
     /**
-     * Set when a refresh begins and cleared only in updateBlackoutsByGeoLocation; while it is set,
+     * Set when a refresh begins and cleared in updateBlackoutsByGeoLocation or when the refresh
+     * fails; while it is set,
      * refreshBlackoutData neither reloads nor starts another fetch.
      */
     private static boolean refreshLock = false;
@@ -323,6 +324,10 @@ public class BlackoutManager {
     private static void callbackToAllListeners(boolean success) {
         // Each queued listener is notified once and the queue is then emptied, so the next expiry
         // starts a fresh fetch. Callbacks run while the listeners lock is held.
+        if (!success) {
+            refreshLock = false;
+            Logger.d("BLACKOUT_LOGGER refreshLock release");
+        }
         synchronized (listeners) {
             for(BlackoutStatusListener listener : listeners) {
                 listener.onComplete(success);
