@@ -221,7 +221,7 @@ class GeoLocationControl {
                     listener.onSuccess(result);
                 } else {
                     listener.onError("Failed to retrieve the geo location model from the server!",
-                            LeaguePassConstants.GeoLocationErrorState.LOCATION_SERVICES_DISABLED);
+                            LeaguePassConstants.GeoLocationErrorState.UNABLE_TO_GET_LOCATION);
                 }
             }
         }.execute();
