@@ -124,9 +124,11 @@ public class LeaguePassStreamSelectDialog extends Activity {
         } else if (game.isFinal()) {
             if (!game.isArchivedVideoAvailableForAway()) {
                 awayGameContainer.setVisibility(View.GONE);
-            } else if (!game.isArchivedVideoAvailableForHome()) {
+            }
+            if (!game.isArchivedVideoAvailableForHome()) {
                 homeGameContainer.setVisibility(View.GONE);
-            } else if (!game.isArchivedVideoAvailableForCondensed()) {
+            }
+            if (!game.isArchivedVideoAvailableForCondensed()) {
                 condensedGameContainer.setVisibility(View.GONE);
             }
         }
