@@ -70,11 +70,12 @@ public class LeaguePassConfigHolder {
     }
 
     private static void sendConfigToCallbacks() {
-        for (OnLeaguePassConfigAvailable callback : callbacks) {
-            callback.onLeaguePassConfigAvailable(leaguePassConfig);
-        }
+        List<OnLeaguePassConfigAvailable> pending = new ArrayList<OnLeaguePassConfigAvailable>(callbacks);
         // Emptied so each queued callback fires only once.
         callbacks.clear();
+        for (OnLeaguePassConfigAvailable callback : pending) {
+            callback.onLeaguePassConfigAvailable(leaguePassConfig);
+        }
     }
 
 
