@@ -147,8 +147,8 @@ public class AllStarEvent implements Parcelable {
     dest.writeString(eventUrl);
     dest.writeTypedList(tabItems);
     dest.writeTypedList(subEvents);
-    // Stored as the enum ordinal, and eventType must not be null here.
-    dest.writeInt(eventType.ordinal());
+    // Stored as the enum ordinal; a null eventType is stored as UNDEFINED.
+    dest.writeInt(eventType != null ? eventType.ordinal() : AllStarEventType.UNDEFINED.ordinal());
     dest.writeString(vod);
     dest.writeString(gameId);
     dest.writeString(gameDate);
