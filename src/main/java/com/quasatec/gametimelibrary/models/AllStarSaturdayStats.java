@@ -33,6 +33,7 @@ public class AllStarSaturdayStats implements Serializable {
       CalendarUtilities.getCalendarWithFormat(ALL_STAR_SAT_LIVE_DATE, "yyyyMMdd HH:mm:ss Z");
   private String broadcaster = "";
   private GameStatus status = GameStatus.valueOf(FINAL);
+  private transient boolean statusDetermined;
 
   public String getCacheFolderValue() {
     return metas.getCacheFolder();
@@ -94,8 +95,9 @@ public class AllStarSaturdayStats implements Serializable {
   }
 
   private void ensureGameStatusIsInitialised() {
-    if (status == null) {
+    if (!statusDetermined) {
       determineGameStatus();
+      statusDetermined = true;
     }
   }
 
