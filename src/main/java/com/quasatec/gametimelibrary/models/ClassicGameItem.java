@@ -107,7 +107,7 @@ public class ClassicGameItem {
      * Cached first space-separated token of eventDate. For example, "A B" gives "A".
      */
     public String getFormattedDate() {
-        if (StringUtil.isEmpty(formattedDate)) {
+        if (StringUtil.isEmpty(formattedDate) && eventDate != null) {
             String[] splitDate = eventDate.split(" ");
 
             if (splitDate != null && splitDate.length > 0) {
