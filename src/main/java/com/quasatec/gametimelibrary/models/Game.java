@@ -511,7 +511,7 @@ public class Game extends ApiModel implements Parcelable {
                 clock = clock + "00";
             }
 
-            quarter = quarter + SLASH + clock;
+            quarter = quarter + slash + clock;
         }
         return quarter;
     }
@@ -728,6 +728,12 @@ public class Game extends ApiModel implements Parcelable {
             equal = getGameId().equals(game.getGameId()) && getStatus().equals(game.getStatus());
         }
         return equal;
+    }
+
+    @Override
+    public int hashCode() {
+        String gameId = getGameId();
+        return gameId != null ? gameId.hashCode() : 0;
     }
 
     public boolean isAllStarWeekendGame() {
