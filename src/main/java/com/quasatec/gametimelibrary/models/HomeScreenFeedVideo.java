@@ -72,9 +72,9 @@ public class HomeScreenFeedVideo implements Serializable {
       retVal &= mockTDVData.pubDate12.equals(pubDate12);
       retVal &= mockTDVData.title.equals(title);
       retVal &= mockTDVData.description.equals(description);
-      retVal &= mockTDVData.linkHigh.equals(linkHigh);
-      retVal &= mockTDVData.linkMed.equals(linkMed);
-      retVal &= mockTDVData.linkLow.equals(linkLow);
+      retVal &= mockTDVData.linkHigh == null ? linkHigh == null : mockTDVData.linkHigh.equals(linkHigh);
+      retVal &= mockTDVData.linkMed == null ? linkMed == null : mockTDVData.linkMed.equals(linkMed);
+      retVal &= mockTDVData.linkLow == null ? linkLow == null : mockTDVData.linkLow.equals(linkLow);
       retVal &= mockTDVData.images.equals(images);
       retVal &= mockTDVData.categories.equals(categories);
     }
