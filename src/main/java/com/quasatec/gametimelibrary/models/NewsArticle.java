@@ -123,13 +123,13 @@ public class NewsArticle implements Serializable {
     public String getTimeAgoString() {
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yy hh:mm a z", Locale.US);
-            final TimeZone timeZone = TimeZone.getTimeZone(EST);
+            final TimeZone timeZone = TimeZone.getTimeZone("US/Eastern");
             final Date todaysDate = new Date();
             String estString;
             if (timeZone.inDaylightTime(todaysDate)) {
-                estString = pubDate12.replace(ET, EST);
-            } else {
                 estString = pubDate12.replace(ET, "EDT");
+            } else {
+                estString = pubDate12.replace(ET, EST);
             }
             Date newsPubDate = dateFormat.parse(estString);
             long msPassed = todaysDate.getTime() - newsPubDate.getTime();
@@ -169,13 +169,32 @@ public class NewsArticle implements Serializable {
         boolean answer = false;
         if (obj instanceof NewsArticle) {
             NewsArticle otherArticle = (NewsArticle) obj;
-            if (otherArticle.title.equals(this.title) && otherArticle.summary.equals(this.summary) &&
-                    otherArticle.article.equals(this.article) && otherArticle.pubDate.equals(this.pubDate)
-                    && otherArticle.pubDate12.equals(this.pubDate12)) {
+            if (sameValue(otherArticle.title, this.title) && sameValue(otherArticle.summary, this.summary) &&
+                    sameValue(otherArticle.article, this.article) && sameValue(otherArticle.pubDate, this.pubDate)
+                    && sameValue(otherArticle.pubDate12, this.pubDate12)) {
                 answer = true;
             }
         }
         return answer;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = 17;
+        result = 31 * result + hashOf(title);
+        result = 31 * result + hashOf(summary);
+        result = 31 * result + hashOf(article);
+        result = 31 * result + hashOf(pubDate);
+        result = 31 * result + hashOf(pubDate12);
+        return result;
+    }
+
+    private static boolean sameValue(final String a, final String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    private static int hashOf(final String value) {
+        return value == null ? 0 : value.hashCode();
     }
 
     @Override
