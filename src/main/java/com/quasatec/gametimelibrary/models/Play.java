@@ -72,8 +72,8 @@ public class Play extends ApiModel {
                     setScore("");
                 } else {
                     //Team and score in the brackets
-                    setTeam(fullDescription.substring(begin + 1, 4));
-                    setScore(fullDescription.substring(begin + 1, end));
+                    setTeam(fullDescription.substring(begin + 1, begin + 4));
+                    setScore(fullDescription.substring(begin + 4, end).trim());
                 }
 
                 //The description is the rest of the text after the brackets
