@@ -7,6 +7,7 @@ import com.quasatec.gametimelibrary.util.LibraryUtilities;
 import com.quasatec.gametimelibrary.util.ParserFactory;
 import com.xtremelabs.utilities.Logger;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -181,6 +182,14 @@ public class PlayerDetail extends ApiModel {
             }
         } catch (Exception e) {
             Logger.ex(e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Logger.ex(e);
+                }
+            }
         }
         return this;
     }
