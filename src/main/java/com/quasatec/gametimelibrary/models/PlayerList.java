@@ -49,8 +49,8 @@ public class PlayerList extends ApiModel {
 				
 				String checkFullName = checkFirstName + " " + checkLastName;
 				
-				// Skips players whose full name is shorter than the untrimmed search string.
-				if ( (checkFullName.length() >= searchString.length()) && searchName(checkFirstName, checkLastName, searchString) ) {
+				// Skips players whose full name is shorter than the trimmed search string.
+				if ( (checkFullName.length() >= searchString.trim().length()) && searchName(checkFirstName, checkLastName, searchString) ) {
 					selectedPlayers.add(player);
 				}
 			}
