@@ -118,9 +118,9 @@ public class PlayoffGameType {
     }
 
     public static boolean isWesternConference(String seriesId) {
-        // The stored conference is a boxed Integer, so equals compares it with INDEX_WEST
-        // autoboxed.
-        return seriesIdToPlayoffGameType.get(seriesId)[INDEX_CONFERENCE].equals(INDEX_WEST);
+        // The stored conference is a boxed Integer, or null for the Finals, so INDEX_WEST is
+        // boxed and equals is called on it.
+        return Integer.valueOf(INDEX_WEST).equals(seriesIdToPlayoffGameType.get(seriesId)[INDEX_CONFERENCE]);
     }
 
 
