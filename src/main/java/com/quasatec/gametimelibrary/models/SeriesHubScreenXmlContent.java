@@ -49,11 +49,11 @@ public class SeriesHubScreenXmlContent extends DashViewXmlContent {
         if (other instanceof SeriesHubScreenXmlContent) {
             SeriesHubScreenXmlContent otherCast = (SeriesHubScreenXmlContent) other;
 
-            equals = otherCast.getNewsArticles().equals(newsArticles);
+            equals = otherCast.getNewsArticles().equals(getNewsArticles());
             equals &= otherCast.getNBATweets().equals(nbaTweets);
             equals &= otherCast.getTeamOneTweets().equals(teamOneTweets);
             equals &= otherCast.getTeamTwoTweets().equals(teamTwoTweets);
-            equals &= otherCast.getVideos().equals(videos);
+            equals &= otherCast.getVideos().equals(getVideos());
         }
 
         return equals;
