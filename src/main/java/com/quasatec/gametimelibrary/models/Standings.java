@@ -15,6 +15,7 @@ public class Standings extends ApiModel {
     private Conference west;
     private Conference summer;
     private Vector<TeamStandings> cachedStandingsTable = null;
+    private Vector<TeamStandings> cachedDivisionTable = null;
 
     public Standings() {
         setAttributeKeys(AttributeKeys.STANDINGS);
@@ -56,10 +57,13 @@ public class Standings extends ApiModel {
     }
 
     public Vector<TeamStandings> getStandingsDivisionTable() {
-        if (cachedStandingsTable == null) {
+        if (cachedDivisionTable == null) {
+            Vector<TeamStandings> conferenceTable = cachedStandingsTable;
             createStandingsDivisionTable();
+            cachedDivisionTable = cachedStandingsTable;
+            cachedStandingsTable = conferenceTable;
         }
-        return cachedStandingsTable;
+        return cachedDivisionTable;
     }
 
     /**
