@@ -16,6 +16,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
+import java.util.Iterator;
 
 /**
  * Team metadata keyed by its team key. Serialization is custom: only the constructor inputs are
@@ -330,9 +331,15 @@ public final class TeamInfo implements Serializable, Comparable<TeamInfo> {
                     if (listeners == null) {
                         listeners = new HashSet<WeakReference<ImageCacheListener>>();
                     }
-                }
+                    Iterator<WeakReference<ImageCacheListener>> it = listeners.iterator();
+                    while (it.hasNext()) {
+                        if (it.next().get() == null) {
+                            it.remove();
+                        }
+                    }
 
-                listeners.add(new WeakReference<ImageCacheListener>(new ImageCacheListener(url, view, true)));
+                    listeners.add(new WeakReference<ImageCacheListener>(new ImageCacheListener(url, view, true)));
+                }
             } else {
                 if (view != null) {
                     view.setTag(url);
