@@ -181,6 +181,7 @@ public class NexPlayerGuard {
                     doCommandImmediately(command);
                 } else {
                     Logger.v("Player has already been initialized");
+                    command.run();
                 }
                 break;
             case OPEN:
@@ -283,6 +284,7 @@ public class NexPlayerGuard {
             Logger.w("Ran out of time waiting for state to change from %s to %s", state, desiredStates);
             return false;
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return desiredStates.contains(state);
         } finally {
             stateLock.unlock();
@@ -437,15 +439,14 @@ public class NexPlayerGuard {
 
     /**
      * Blocks the caller up to 15 s while the consumer runs init. If another guard is still ahead
-     * in line, this can time out. Any failure shuts down the shared pool, which interrupts every
-     * guard's consumer, and returns false.
+     * in line, this can time out. Any failure returns false.
      */
     public boolean init(final Context context, final int logLevel) {
         boolean result = false;
         final FutureTask<Boolean> initCommand = new FutureTask<>(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return nexPlayer.init(context, logLevel);
+                return state != NOT_INITIALIZED || nexPlayer.init(context, logLevel);
             }
         });
         // init runs on the consumer thread. FutureTask.run captures the result and any exception,
@@ -460,7 +461,6 @@ public class NexPlayerGuard {
             result = initCommand.get(MAX_AWAIT_TIME_MS, TimeUnit.MILLISECONDS);
         } catch (Exception ex) {
             Logger.ex("Timed out waiting for init to finish", ex);
-            threadPool.shutdownNow();
             //Return false on error
         }
         return result;
