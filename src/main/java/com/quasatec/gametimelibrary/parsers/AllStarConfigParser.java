@@ -45,6 +45,7 @@ public class AllStarConfigParser extends CachableModelParser {
             }
             config = new AllStarConfig(radioUrl);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return new CachableModel<AllStarConfig>(config);
     }
