@@ -42,6 +42,7 @@ public class ArenaParser extends CachableModelParser {
                     // the map key when the team element closes.
                     if (name.equals("team")) {
                         team = parser.getAttributeValue(null, "code");
+                        arena = phone = seating = tickets = guide = directions = null;
                     } else if (name.equals("arena")) {
                         arena = parser.nextText();
                     } else if (name.equals("phone")) {
