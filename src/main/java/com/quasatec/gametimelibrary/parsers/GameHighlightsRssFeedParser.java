@@ -135,6 +135,6 @@ public class GameHighlightsRssFeedParser extends CachableModelParser {
 	 */
 	private boolean isValidVideoLink(String url) {
 		// Needs at least one character after the host name, so the bare host alone does not match.
-		return url.matches(".*nba\\.cdn\\.turner\\.com.+");
+		return url != null && url.matches(".*nba\\.cdn\\.turner\\.com.+");
 	}
 }
