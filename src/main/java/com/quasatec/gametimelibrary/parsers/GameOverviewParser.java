@@ -55,6 +55,9 @@ public class GameOverviewParser extends CachableModelParser {
 						// snag attribute text
 						String paragraphText = parser
 								.getAttributeValue(null, "text");
+						if (paragraphText == null) {
+							break;
+						}
 						// Each paragraph is followed by a blank line, so non-empty text always
 						// ends with two newlines.
 						overviewStringBuilder.append(paragraphText);
