@@ -120,6 +120,7 @@ public class GameScoresParser extends CachableModelParser {
 						// Games that follow use this date; without one, each game falls back to
 						// its own d attribute.
 						currentDate = model.getString("d");
+						currentSeri = null;
 					} else if (tagname.equals("seri")) {
 						/**
 						 * start <seri> tag denotes a new series model
@@ -128,8 +129,8 @@ public class GameScoresParser extends CachableModelParser {
 						model = new Seri();
 						games = model.getGameList();
 						ApiModel.getAllAttributesForApiModel(parser, model);
-						// currentSeri is never cleared, so every game after the first seri tag
-						// gets the most recent series id, even under a later ds or gs.
+						// Games that follow get this series id until a later ds or gs section
+						// clears it.
 						currentSeri = model.getString("id");
 					} else if (tagname.equals("g")) {
 						/**
@@ -195,6 +196,7 @@ public class GameScoresParser extends CachableModelParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// Only the last ds, gs or seri model opened is returned, along with its games; models
