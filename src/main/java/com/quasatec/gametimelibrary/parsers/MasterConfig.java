@@ -287,6 +287,8 @@ public final class MasterConfig {
                     }
                 } catch (JSONException e) {
                     Logger.ex(e);
+                    //just call teams if masterConfig fails.
+                    TeamsParser.fetchTeams();
                 }
             }
 
