@@ -169,7 +169,7 @@ public class MasterConfigParser {
         if (rawValue instanceof HashMap) {
           // Creates the target level so that a nested override with no counterpart in the base
           // still gets copied.
-          if (!finalHashMap.containsKey(key)) {
+          if (!(finalHashMap.get(key) instanceof HashMap)) {
             finalHashMap.put(key, new HashMap<String, Object>());
           }
           applyOverrides((HashMap<String, Object>) finalHashMap.get(key),
