@@ -33,8 +33,8 @@ public class SeriesHubScreenXmlParser extends CachableModelParser {
     private static String channelTitle;
     private static String teamCode; // If this doesn't exist, the tweets are Platform (or global).
     /**
-     * These three fields are static. They keep their values from one parse call to the next and
-     * are shared by all instances. isParsingTeamOne flips only after a Twitter channel with a team
+     * These three fields are static. They are reset at the start of each parse call and are shared
+     * by all instances, so parses run one at a time. isParsingTeamOne flips only after a Twitter channel with a team
      * code, so of two team channels in a feed, the first goes to team one and the second to team
      * two.
      */
@@ -71,9 +71,12 @@ public class SeriesHubScreenXmlParser extends CachableModelParser {
         return model;
     }
 
-    private static SeriesHubScreenXmlContent parseHomeScreenContent(XmlPullParser parser)
+    private static synchronized SeriesHubScreenXmlContent parseHomeScreenContent(XmlPullParser parser)
             throws XmlPullParserException, IOException {
         SeriesHubScreenXmlContent content = new SeriesHubScreenXmlContent();
+        channelTitle = null;
+        teamCode = null;
+        isParsingTeamOne = true;
 
         int eventType = parser.getEventType();
         String name;
@@ -197,6 +200,12 @@ public class SeriesHubScreenXmlParser extends CachableModelParser {
                         content.addArticle(new NewsArticle(category, title, shortText, description, pubDate, pubDate12,
                                 author));
                     }
+                    title = null;
+                    shortText = null;
+                    description = null;
+                    pubDate = null;
+                    pubDate12 = null;
+                    author = null;
                 } else if (name.equals("channel")) {
                     // Returning here lets parseChannel resume with the next channel.
                     return;
@@ -208,7 +217,7 @@ public class SeriesHubScreenXmlParser extends CachableModelParser {
     }
 
     /**
-     * Same walk as parseNews, except that every field is reset after each item, so a tag missing
+     * Same walk as parseNews, and likewise every field is reset after each item, so a tag missing
      * from one video never takes the previous video's value.
      */
     private static void parseVideo(XmlPullParser parser, SeriesHubScreenXmlContent content,
