@@ -390,6 +390,15 @@ public class PlayoffsCountdownFormatter {
                     animSet.addAnimation(transAnim);
                 }
 
+                //still not playoffs
+                else if (i > PLAYOFF_END_POS && newPos > PLAYOFF_END_POS) {
+                    transAnim = new AlphaAnimation(LOGO_TRANSPARENT_ALPHA_FLOAT, LOGO_TRANSPARENT_ALPHA_FLOAT);
+                    transAnim.setDuration(ANIM_DURATION_MS);
+                    transAnim.setStartOffset(ANIM_START_OFFSET_MS);
+                    animSet.addAnimation(transAnim);
+                    setCurrentAlpha(currentChild, 1f);
+                }
+
                 //movement animation
                 final Animation anim = new TranslateAnimation(
                         Animation.RELATIVE_TO_SELF, xOffset, Animation.RELATIVE_TO_SELF, xOffset + xDelta, Animation.RELATIVE_TO_SELF,
