@@ -69,20 +69,22 @@ public class SeriesTitleBarController {
         @Override
         public void onRetrieved(GamesList model) {
             List<Game> gameList= model.getGameList();
+            Game nextGame = null;
 
             //Set the game to the next game
             for(Game g : gameList){
                 if (!g.getStatus().equalsIgnoreCase("final")){
-                    game = g;
+                    nextGame = g;
                     break;
                 }
             }
 
             //Get the last game
             if (model.getGameList().size() > 0){
-                if (game == null) {
-                    game = gameList.get(gameList.size() - 1);
+                if (nextGame == null) {
+                    nextGame = gameList.get(gameList.size() - 1);
                 }
+                game = nextGame;
                 setupAnimation();
             }
         }
