@@ -89,6 +89,7 @@ public class GameDetailsScreenLoader extends CommonActivity {
             } catch (ParseException e) {
                 Logger.e("Error", "Error: Cannot parse game date from notification");
                 finish();
+                return;
             }
             options.configureForDateSearch(searchDate);
             gamesFeedAccessor.addListener(gamesListCallback);
@@ -105,6 +106,7 @@ public class GameDetailsScreenLoader extends CommonActivity {
             } else {
                 Logger.e("error", "Error: cannot get team info with that team name - deep link to game details fail!");
                 finish();
+                return;
             }
             
             gamesFeedAccessor.addListener(gamesListCallback);
