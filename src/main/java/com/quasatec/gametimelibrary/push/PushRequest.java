@@ -64,7 +64,8 @@ public class PushRequest {
             // Category order is ignored: {"a","b"} equals {"b","a"}. The lengths must still match.
             result = (this.type == that.getType() &&
                     (categories == that.categories || // covers case where both are null
-                    (this.categories.length == that.getCategories().length &&
+                    (this.categories != null && that.getCategories() != null &&
+                    this.categories.length == that.getCategories().length &&
                     Arrays.asList(that.getCategories()).containsAll(Arrays.asList(this.categories)))));
         }
         return result;
