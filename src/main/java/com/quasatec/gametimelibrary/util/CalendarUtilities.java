@@ -226,9 +226,9 @@ public class CalendarUtilities {
         int lastSpace = timeStr.lastIndexOf(' ');
 
         int min = Integer.parseInt(timeStr.substring(colon + 1, space));
-        // With exactly one space, lastSpace equals space, so this is empty and the time is treated
-        // as PM below.
-        String ampm = timeStr.substring(space + 1, lastSpace);
+        // With exactly one space, lastSpace equals space, so the rest of the string after that
+        // space is taken as AM/PM.
+        String ampm = lastSpace > space ? timeStr.substring(space + 1, lastSpace) : timeStr.substring(space + 1);
         int hour = Integer.parseInt(timeStr.substring(0, colon));
         // Calendar.HOUR runs 0 to 11 within each AM/PM half, so 12 must become 0. "12:15 PM"
         // becomes hour 0 PM, which is a quarter past noon.
