@@ -102,12 +102,12 @@ public class DialogBoxCreator {
     }
 
     /**
-     * Same guard as showDialog: when the Activity is finishing, this returns without dismissing.
+     * Dismisses even while the Activity is finishing, so the window does not outlive it.
      */
     public void dismissDialog() {
         if (dialogPopup.getContext() instanceof Activity) {
             Activity activity = (Activity) dialogPopup.getContext();
-            if(activity == null || activity.isFinishing()) {
+            if(activity == null || !dialogPopup.isShowing()) {
                 return;
             } else {
                 dialogPopup.dismiss();
