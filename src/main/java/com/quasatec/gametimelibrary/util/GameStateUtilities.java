@@ -27,7 +27,7 @@ public class GameStateUtilities {
 	 */
 	public static GameStatus determineGameState(String status, Calendar gameStartTime) {
 		// A null status is SCHEDULED before any other check. The final check runs before the
-		// scheduled one, so a null start time gives FINAL even for "TBD". Anything neither final
+		// scheduled one, and only a "final" status gives FINAL, whatever the start time. Anything neither final
 		// nor scheduled is LIVE. Example: "final" with a start time gives FINAL, and "TBD" with a
 		// start time gives SCHEDULED.
 		if(status == null) {
@@ -53,8 +53,8 @@ public class GameStateUtilities {
 	 * @return A boolean value for whether the game is final or not.
 	 */
 	private static boolean isFinalGame(String status, Calendar gameStartTime) {
-		// A null start time is treated as a final game; otherwise the status decides.
-		return (gameStartTime != null) ? status.toUpperCase().equals(FINAL) : true;
+		// The status alone decides, whether or not a start time is given.
+		return status.toUpperCase().equals(FINAL);
 	}
 	
 	/**
@@ -85,8 +85,9 @@ public class GameStateUtilities {
 	 */
 	private static boolean gameHasStarted(String status, Calendar gameStartTime) {
 		// A game dated on another day never counts as started here, even when the clock is past
-		// the time in the status.
-		return (CalendarUtilities.isToday(gameStartTime) && CalendarUtilities.isCurrentTimeAfterGivenTime(status));
+		// the time in the status. Without a start time it has not started either.
+		return (gameStartTime != null && CalendarUtilities.isToday(gameStartTime)
+				&& CalendarUtilities.isCurrentTimeAfterGivenTime(status));
 	}
 	
 	/**
