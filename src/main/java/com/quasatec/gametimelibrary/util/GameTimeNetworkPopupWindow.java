@@ -53,9 +53,8 @@ public class GameTimeNetworkPopupWindow {
 		
 		final String newActivityIdentifier = activity.getLocalClassName();
 		
-		// The flag and identifier are recorded even when showAlertDialog skipped a finishing
-		// activity.
-		if (!isInternetConnected && !isPopupShowing && !newActivityIdentifier.equals(activityIdentifier)) {
+		// The flag and identifier are recorded only when the activity is not finishing.
+		if (!isInternetConnected && !isPopupShowing && !newActivityIdentifier.equals(activityIdentifier) && !activity.isFinishing()) {
 			showAlertDialog(activity, title, message, shouldFinishActivity);
 			setPopupShowing(true);
 			activityIdentifier = newActivityIdentifier;
@@ -65,8 +64,8 @@ public class GameTimeNetworkPopupWindow {
 	private static boolean checkInternetConnection() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) LibraryUtilities.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		// Reports connected whenever an active network exists.
-		return (activeNetworkInfo != null);
+		// Reports connected only when an active network exists and is connected.
+		return (activeNetworkInfo != null && activeNetworkInfo.isConnected());
 	}
 
 	private static void showAlertDialog(final Activity activity, String title, String message, final boolean shouldFinishActivity) {
