@@ -131,12 +131,13 @@ public class InternetConnectivityReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Counts any active network as connected, whatever its detailed state. Requires
+     * Counts an active network as connected only when it is actually connected. Requires
      * LibraryUtilities.setApplicationContext to have run.
      */
     public static boolean checkInternetConnection() {
         ConnectivityManager connectivityManager = (ConnectivityManager) LibraryUtilities.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        setNetworkConnectedState(connectivityManager.getActiveNetworkInfo() != null);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        setNetworkConnectedState(activeNetworkInfo != null && activeNetworkInfo.isConnected());
         return isInternetConnected();
     }
 
