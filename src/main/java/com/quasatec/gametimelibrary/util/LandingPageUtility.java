@@ -99,7 +99,12 @@ public class LandingPageUtility {
        if (LANDING_PAGE_ACTIVITIES.contains(activity.getClass())){
             // Popping first means that re-entering the landing page already on top replaces its
             // entry. Without it a duplicate would stack up.
+            boolean soleEntry = landingPageIntents.size() == 1;
             LandingPageUtility.popLandingPageIfMatch(activity);
+            if (soleEntry && activity.getClass().getName()
+                    .equals(landingPageIntents.peek().getComponent().getClassName())) {
+                landingPageIntents.pop();
+            }
             LandingPageUtility.pushLandingPage(activity.getIntent());
 
         }
