@@ -163,7 +163,7 @@ public final class LibraryUtilities {
 		positionResources.put("SG/SF" , "Gua/For");
 		positionResources.put("SF/SG" , "For/Gua");
 		positionResources.put("SG/PF" , "Gua/For");
-		positionResources.put("PF/SG" , "Gua/For");
+		positionResources.put("PF/SG" , "For/Gua");
 	}
 	
 	private static final TeamLinkedHashMap teamResources = new TeamLinkedHashMap();
@@ -253,6 +253,7 @@ public final class LibraryUtilities {
 			sLeagueTeamAbbrsWithNone = null;
 			sTeamNames = null;
 			sTeamAbbrs = null;
+			teamInfoByName = null;
 			
 			//...then repopulate all the team variables...
 			updateTeamFields();
@@ -334,8 +335,8 @@ public final class LibraryUtilities {
 
 	@Deprecated
 	public static LinkedHashMap<String, TeamInfo> getTeamInfoByName() {
-		// Built from the current team map on the first call and reused afterwards. If two teams
-		// share a name, the later one wins.
+		// Built from the current team map on the first call after each team update and reused
+		// until the next one. If two teams share a name, the later one wins.
 		if (teamInfoByName == null) {
 			Set<String> keys = teamResources.keySet();
 			
