@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
+import java.util.Locale;
+
 public class ScreenUtilities {
     /**
      * Declared in ascending density order. exceededThresholdDensity compares ordinals, so new
@@ -64,7 +66,7 @@ public class ScreenUtilities {
         if(screenDensity != null) {
             // Lowercased enum name, e.g. "xhdpi". Stays "" when the density is unknown and no
             // default is given.
-            quality = screenDensity.toString().toLowerCase();
+            quality = screenDensity.toString().toLowerCase(Locale.US);
         }
         
         return quality;
@@ -79,7 +81,7 @@ public class ScreenUtilities {
         
         if(qualityCurrentDensity != null && qualityCurrentDensity != "") {
             // Round-trips because the quality string is the lowercased enum name.
-            currentDensityBucket = ScreenDensity.valueOf(qualityCurrentDensity.toUpperCase());
+            currentDensityBucket = ScreenDensity.valueOf(qualityCurrentDensity.toUpperCase(Locale.US));
             
             // Caps the quality at the threshold. An XXHDPI device with threshold HDPI gets "hdpi";
             // an MDPI device stays "mdpi". quality must be non-null.
@@ -90,7 +92,7 @@ public class ScreenUtilities {
         
         cappedQuality = qualityCurrentDensity;
         if(qualityLevelToApply != null) {
-            cappedQuality = qualityLevelToApply.toString().toLowerCase();
+            cappedQuality = qualityLevelToApply.toString().toLowerCase(Locale.US);
         }
         
         return cappedQuality;
