@@ -489,6 +489,7 @@ public class WidgetUpdateService extends Service {
                         awayTeam.getLargeLogoURL(), new ApiListener<Bitmap>() {
                             @Override
                             public void onSuccess(Bitmap bitmap) {
+                                awayTeamBmp = bitmap;
                                 updateUI(widgetId);
                             }
 
@@ -522,6 +523,7 @@ public class WidgetUpdateService extends Service {
                         homeTeam.getLargeLogoURL(), new ApiListener<Bitmap>() {
                             @Override
                             public void onSuccess(Bitmap bitmap) {
+                                homeTeamBmp = bitmap;
                                 updateUI(widgetId);
                             }
 
