@@ -33,11 +33,11 @@ public class AbstractParallaxScrollView<FOREGROUND_ADAPTER extends Adapter, BACK
 
     private static final double MAX_FLING_SPEED = 20000;
 
-    private int mForegroundSideMargin;
+    private int mForegroundSideMargin = DEFAULT_SPACING;
 
-    private int mBackgroundSideMargin;
+    private int mBackgroundSideMargin = DEFAULT_SPACING;
 
-    private SnapPosition mSnapPosition;
+    private SnapPosition mSnapPosition = SnapPosition.onScreen;
 
     private AdapterDrawer<BACKGROUND_ADAPTER> mBackgroundAdapterDrawer = null;
 
@@ -52,7 +52,7 @@ public class AbstractParallaxScrollView<FOREGROUND_ADAPTER extends Adapter, BACK
 
     private double mDisplacement = 0;
 
-    private float mScrollSpeedRatio;
+    private float mScrollSpeedRatio = DEFAULT_SCROLL_SPEED_RATIO;
 
     private boolean mIsCircularScroll;
 
@@ -224,8 +224,9 @@ public class AbstractParallaxScrollView<FOREGROUND_ADAPTER extends Adapter, BACK
                 // lifts.
                 this.mIsLockOnHorizontalAxis = this.mHorizontalScrollDetected;
             }
-            if (isUp) {
+            if (isUp || isCancel) {
                 this.mIsLockOnHorizontalAxis = false;
+                this.mHorizontalScrollDetected = false;
             }
 
             getParent().requestDisallowInterceptTouchEvent(this.mIsLockOnHorizontalAxis);
