@@ -84,7 +84,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
     
     private void writeToFile(String stacktrace) {  
-        FileOutputStream outputStream; 
+        FileOutputStream outputStream = null; 
          
         try {   
             // The name is the current time in milliseconds plus the extension, so the files sort
@@ -92,11 +92,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             outputStream = mContext.openFileOutput(System.currentTimeMillis()+FILE_EXTENSION, Context.MODE_PRIVATE);
             outputStream.write(stacktrace.getBytes());
             outputStream.flush();    
-            outputStream.close();    
         } catch (Exception e) {
             // Errors are swallowed so a failed write cannot keep the crash from reaching the
             // previous handler.
             e.printStackTrace();    
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) { }
+            }
         }   
     }
     
