@@ -4,6 +4,8 @@ import com.google.xlgson.stream.JsonReader;
 import com.google.xlgson.stream.JsonWriter;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -71,11 +73,22 @@ public abstract class JSONizable implements Serializable {
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		// Fields go out in whatever order the subclass's toJSON writes them, and readObject reads
 		// them back in that order.
-		toJSON(out);
+		// The JSON text is built in a buffer, so closing the JSON writer cannot close the object
+		// stream. The same bytes as before are written as this object's custom data.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		toJSON(bytes);
+		out.write(bytes.toByteArray());
 	}
 	
 	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
-		createFromJSON(stream);
-
+		// Reads this object's custom data up to its end, where read returns -1, so the JSON reader
+		// neither reads past it nor closes the object stream.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int n;
+		while ((n = stream.read(buffer)) != -1) {
+			bytes.write(buffer, 0, n);
+		}
+		createFromJSON(new ByteArrayInputStream(bytes.toByteArray()));
 	}
 }
