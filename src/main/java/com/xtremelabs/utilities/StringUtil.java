@@ -36,12 +36,14 @@ public class StringUtil {
         if (s == null) return "";
         
         StringBuffer buffer = new StringBuffer();
+        boolean first = true;
         for (String t : s) {
-            // The delimiter depends on the buffer length, so leading empty strings add no
-            // delimiter. With ",", {"", "a"} gives "a", but {"a", "", "b"} gives "a,,b".
-            if (buffer.length() > 0) {
+            // The delimiter goes between every pair of elements, so empty strings keep their
+            // place. With ",", {"", "a"} gives ",a", and {"a", "", "b"} gives "a,,b".
+            if (!first) {
                 buffer.append(delimiter);
             }
+            first = false;
             buffer.append(t);
         }
         return buffer.toString();
