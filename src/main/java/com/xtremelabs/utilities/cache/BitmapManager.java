@@ -23,6 +23,10 @@ public class BitmapManager {
 		inputStreamCrashes++;
 	}
 	
+	private static synchronized void byteArrayCrash() {
+		byteArrayCrashes++;
+	}
+	
 	public static Bitmap getImage(byte [] byteArray) throws OutOfMemoryError {
 		Bitmap bitmap = null;
 		try {
@@ -30,7 +34,7 @@ public class BitmapManager {
 			// returns null.
 			bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 		} catch (OutOfMemoryError e) {
-			byteArrayCrashes++;
+			byteArrayCrash();
 			throw e;
 		} catch (Exception e) {
 			Logger.ex("Got exception trying to get image from persistent cache:", e);
@@ -87,7 +91,7 @@ public class BitmapManager {
 			o.inSampleSize = sampleSize;
 			bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, o);
 		} catch (OutOfMemoryError e) {
-			byteArrayCrashes++;
+			byteArrayCrash();
 			throw e;
 		} catch (Exception e) {
 			Logger.ex("Got exception trying to get image from persistent cache:", e);
