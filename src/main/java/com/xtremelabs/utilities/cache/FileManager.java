@@ -158,7 +158,7 @@ public abstract class FileManager {
                 FileManager.remove(directory, file);
             }
 
-            if (e.getMessage().contains("No space left on device")) {
+            if (e.getMessage() != null && e.getMessage().contains("No space left on device")) {
                 Logger.e("No space left in persistent storage!!!!!!");
                 outOfSpaceDetected = true;
             }
