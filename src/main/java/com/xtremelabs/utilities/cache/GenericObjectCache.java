@@ -23,6 +23,7 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -150,6 +151,7 @@ public abstract class GenericObjectCache<T extends Cacheable<K>, K, P> {
         }
 
         final List<T> results = new LinkedList<T>();
+        final Set<K> uniqueKeys = new LinkedHashSet<K>(keys);
 
         // Collects the result of every single get and reports once all keys have answered.
         final ApiListener<T> insideListener = new ApiListener<T>() {
@@ -183,10 +185,10 @@ public abstract class GenericObjectCache<T extends Cacheable<K>, K, P> {
             private void handle() {
                 Logger.v("%s getList:%s handle: n:%d numSuccesses:%d numFailures:%d ", CLASS_NAME, StringUtil.join(keys, ","), keys.size(), numSuccesses, numFailures);
 
-                // Completion waits for one callback per entry in keys. A partial result is still
+                // Completion waits for one callback per distinct key. A partial result is still
                 // reported as success with only the objects that arrived, and only when every key
                 // fails is a RequestException reported.
-                if ((numSuccesses + numFailures) >= keys.size()) {
+                if ((numSuccesses + numFailures) >= uniqueKeys.size()) {
                     if (numSuccesses > 0) {
                         // Results arrive in completion order, so they are sorted back into the
                         // order of keys. With keys a, b, c, arrivals c then a, and b failing, the
@@ -225,8 +227,8 @@ public abstract class GenericObjectCache<T extends Cacheable<K>, K, P> {
             }
         };
 
-        for (final K key : keys) {
-            get(applicationContext, key, params, insideListener, forceNetwork, AddToLocalCache.YES);
+        for (final K key : uniqueKeys) {
+            get(applicationContext, key, params, insideListener, forceNetwork, addToLocalCache);
         }
     }
 
@@ -269,7 +271,7 @@ public abstract class GenericObjectCache<T extends Cacheable<K>, K, P> {
                 public void onSuccess(T object) {
                     try {
                         writeToPersistentCache(applicationContext, key, object);
-                        listener.onSuccess(null);
+                        listener.onSuccess(object);
                     } catch (Exception e) {
                         Logger.ex(CLASS_NAME, e);
                         // A failed disk write is reported through the same precache listener as an
@@ -433,18 +435,18 @@ public abstract class GenericObjectCache<T extends Cacheable<K>, K, P> {
 
                 @Override
                 public boolean isCancelled() {
-                    // If one is cancel, they all are
+                    // The batch is cancelled once every key's precache is cancelled
                     boolean isCancelled = true;
 
-                    // Cancellation of the batch is judged from a single key's listener. The
-                    // Hashtable gives no guarantee about which key that is. An empty map counts as
-                    // cancelled.
-                    final Enumeration<K> keys = prefetchListeners.keys();
-
-                    if ((keys != null) && keys.hasMoreElements()) {
-                        final K firstKey = keys.nextElement();
-                        final ApiListener<T> firstListener = prefetchListeners.get(firstKey);
-                        isCancelled = precacheIsCancelled(firstListener, firstKey, precacheCancelListener);
+                    // Keys whose precache is cancelled are dropped from the batch. An empty map
+                    // counts as cancelled.
+                    for (final K key : new LinkedList<K>(prefetchListeners.keySet())) {
+                        final ApiListener<T> keyListener = prefetchListeners.get(key);
+                        if (precacheIsCancelled(keyListener, key, precacheCancelListener)) {
+                            prefetchListeners.remove(key);
+                        } else {
+                            isCancelled = false;
+                        }
                     }
                     return isCancelled;
                 }
