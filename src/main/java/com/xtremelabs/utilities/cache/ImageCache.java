@@ -21,6 +21,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -250,10 +252,10 @@ public final class ImageCache {
             if(cache.containsKey(toPopUrl)) {
                 Hashtable<Integer, Bitmap> sampleSizes = cache.get(toPopUrl);
                 if(!sampleSizes.containsKey(toPopSampleSize)) {
-                    evictionQueue.remove(evictionQueueContainer);
+                    iterator.remove();
                 }
             } else {
-                evictionQueue.remove(evictionQueueContainer);
+                iterator.remove();
             }
         }
 
@@ -519,7 +521,7 @@ public final class ImageCache {
         Logger.v("returnSuccess with bitmap:%s", url);
 
         if(cacheResultListeners.isEmpty()) {
-            if(bitmap != null) {
+            if(bitmap != null && !isHeldInMemory(url, bitmap)) {
                 bitmap.recycle();
             }
             return;
@@ -538,6 +540,11 @@ public final class ImageCache {
         debug(url, "returnSuccess");
     }
     
+    private static synchronized boolean isHeldInMemory(String url, Bitmap bitmap) {
+        final Hashtable<Integer, Bitmap> sampleSizes = cache.get(url);
+        return sampleSizes != null && sampleSizes.containsValue(bitmap);
+    }
+
     private static synchronized boolean checkIsCancelled(String url) {
         // Every waiting listener must be cancelled, and a url with no listeners counts as
         // cancelled. When this returns true, the url's listeners are dropped so a later request
@@ -732,6 +739,7 @@ public final class ImageCache {
             ApiListener<InputStream> apiListener = new ApiListener<InputStream>() {
 
                 public void onSuccess(InputStream inputStream) {
+                    boolean writeStarted = false;
                     try {
                         if(bitmapListener.isCancelled()) {
                             Logger.debug("Cancelled: " + url);
@@ -743,6 +751,7 @@ public final class ImageCache {
                         if(FileManager.wasOutOfSpaceExceptionDetected() == false) {
                             CacheStatisticsWrapper cacheWrapper = getCacheWrapper(context);
                             cacheWrapper.executeLRU(imageCacheSize);
+                            writeStarted = true;
                             cacheWrapper.writeInputStream(url, inputStream);
                             Logger.v("Successfully downloaded and wrote image to persistent cache" + url);
                             // The download is stored in the persistent cache first.
@@ -757,6 +766,11 @@ public final class ImageCache {
                         //We had an issue writing to disk (more than likely out of space)
                         Logger.d( "Exeption");
                         Logger.ex(e);
+                        if(writeStarted) {
+                            // The stream was partly consumed by the write and cannot be decoded.
+                            returnFailure(context, url, new RequestException("Unable to save to device", e.getMessage()));
+                            return;
+                        }
                         try {
                             returnLocalCachingSuccess(url, inputStream);
                         } catch (OutOfMemoryError e1) {
@@ -951,7 +965,15 @@ public final class ImageCache {
             // miss.
             if(filename.length() > 0) {
                 FileInputStream fis = context.openFileInput(filename);
-                bitmap = BitmapFactory.decodeStream(fis);
+                try {
+                    bitmap = BitmapFactory.decodeStream(fis);
+                } finally {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        Logger.ex(e);
+                    }
+                }
             }
         } catch (FileNotFoundException e) {
             Logger.i("ImageCache - File %s not found: %s", url, e.getLocalizedMessage());
@@ -1002,9 +1024,8 @@ public final class ImageCache {
         Logger.i("Removing out-of-date cache file %s", rawFilename);
         for (int i = 0; i < fileList.length; i++) {
             filename = fileList[i];
-            // This match has no trailing dot, so any file whose name starts with the url is
-            // deleted, including "a.png2.12345" for url "a.png".
-            if(filename.startsWith(rawFilename)) {
+            // The trailing dot keeps url "a.png" from matching another url's file "a.png2.12345".
+            if(filename.startsWith(rawFilename + ".")) {
                 File oldFile = new File(context.getFilesDir(), filename);
                 if(oldFile.exists() == true) {
                     if(oldFile.delete() == false) {
@@ -1036,7 +1057,11 @@ public final class ImageCache {
     }
 
     private static String getRawFilename(String url) {
-        return url;
+        try {
+            return URLEncoder.encode(url, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static final String getFilename(Context context, String url) {
@@ -1100,8 +1125,10 @@ public final class ImageCache {
             // newer value drops the url's listeners and fetches again. Failures below only log and
             // keep the cached copy.
             if(result > timestampOnFileSystem) {
-                ImageCache.removeUrl(context, url);
-                ImageCache.enqueueRequest(context, url, sampleSize, bitmapListener);
+                synchronized (ImageCache.class) {
+                    ImageCache.removeUrl(context, url);
+                    ImageCache.enqueueRequest(context, url, sampleSize, bitmapListener);
+                }
                 Logger.i("TimeStampApiListener.onSuccess() - %s on file system is out of date!  Updating image.", url);
             }
         }
