@@ -204,11 +204,10 @@ public abstract class BasicRequest<T> extends Request<T> {
         // Clear out any expired connections
         httpClient.getConnectionManager().closeExpiredConnections();
 
-        // A null host with ANY_PORT offers these credentials to every host and port the request
-        // reaches.
+        // The credentials are offered only to the host and port of the request URL.
         if (credentials != null) {
             // set the authentication parameters when needed
-            httpClient.getCredentialsProvider().setCredentials(new AuthScope(null, AuthScope.ANY_PORT),
+            httpClient.getCredentialsProvider().setCredentials(new AuthScope(req.getURI().getHost(), req.getURI().getPort()),
                     new UsernamePasswordCredentials(this.credentials.getUser(), this.credentials.getPassword()));
         }
 
@@ -284,7 +283,7 @@ public abstract class BasicRequest<T> extends Request<T> {
             }
         }
         catch (IllegalStateException x) {
-            // All three failure kinds collapse to a RequestException with code 0. Only the log
+            // All failure kinds collapse to a RequestException with code 0. Only the log
             // keeps the distinction.
             Logger.ex("RequestID: " + request + " Failed clientProtocolException: ", x);
             requestException = new RequestException();
@@ -300,9 +299,16 @@ public abstract class BasicRequest<T> extends Request<T> {
             requestException = new RequestException();
             requestException.setCode(0);
             error = true;
+        } catch (RuntimeException x) {
+            Logger.ex("RequestID: " + request + " Failed RuntimeException: ", x);
+            requestException = new RequestException();
+            requestException.setCode(0);
+            error = true;
+            throw x;
         } finally {
             // Clear out any expired connections
             httpClient.getConnectionManager().closeExpiredConnections();
+            httpClient.getConnectionManager().shutdown();
 
             // Cancellation is checked again after execution. A request cancelled while in flight
             // gets no callback at all.
