@@ -71,17 +71,17 @@ public class StringRequest extends BasicRequest<String> {
 
             // Data not in gzip format throws IOException here, which is reported as a failure.
             GZIPInputStream reader = new GZIPInputStream(bufferedResponseEntity.getContent());
-            InputStreamReader inputStreamReader = new InputStreamReader(reader);
+            String charset = EntityUtils.getContentCharSet(bufferedResponseEntity);
+            InputStreamReader inputStreamReader = charset == null ? new InputStreamReader(reader) : new InputStreamReader(reader, charset);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             StringBuilder responseBodyAccumulator = new StringBuilder();
-            // readLine drops line terminators, so "a\nb" becomes "ab". Bytes are decoded with the
-            // platform default charset.
-            do {
-                currentLine = bufferedReader.readLine();
-                if (currentLine != null) {
-                    responseBodyAccumulator.append(currentLine);
-                }
-            } while (currentLine != null);
+            // Line terminators are kept as sent. Bytes are decoded with the charset from
+            // Content-Type, or the platform default when none is given.
+            char[] buffer = new char[4096];
+            int count;
+            while ((count = bufferedReader.read(buffer)) != -1) {
+                responseBodyAccumulator.append(buffer, 0, count);
+            }
             ret = responseBodyAccumulator.toString();
         } else {
             // Uses the charset from Content-Type, falling back to ISO-8859-1 when none is given.
