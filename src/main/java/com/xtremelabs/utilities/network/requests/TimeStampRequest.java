@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -52,7 +53,7 @@ public class TimeStampRequest extends BasicRequest<Long> {
             try {
                 // A new formatter per call, because SimpleDateFormat is not thread-safe and must
                 // not be shared between requests.
-                Date date = new SimpleDateFormat(format).parse(rawDateString);
+                Date date = new SimpleDateFormat(format, Locale.US).parse(rawDateString);
                 Logger.i("TimeStampRequest - %s = %d", rawDateString, date.getTime());
                 return date.getTime();
             } catch (java.text.ParseException e) {
