@@ -11,7 +11,7 @@ import java.security.cert.CertificateException;
 
 /**
  * Holds one key store for the whole process. getInstance returns null until setInstance has run,
- * and after a call whose key store type is unavailable.
+ * and after a call whose key store type is unavailable or whose key store could not be loaded.
  */
 public class CertifiedKeyStore {
     private static KeyStore keyStore = null;
@@ -27,7 +27,7 @@ public class CertifiedKeyStore {
      * @param rawResourceId pointing to the key store file
      */
     public static KeyStore setInstance(Context context, int keyStoreInstanceStringId, int keyStoreSecretStringId, int rawResourceId) {
-        // Stays null only when KeyStore.getInstance rejects the type read from resources.
+        // Null when KeyStore.getInstance rejects the type read from resources or the load fails.
         KeyStore trusted = null;
         try {
             // The key store type is read from a string resource
@@ -35,18 +35,21 @@ public class CertifiedKeyStore {
             // Get the raw resource, which contains the keystore with
             // your trusted certificates (root and any intermediate certs)
             InputStream in = context.getResources().openRawResource(rawResourceId);
-            // Load failures are only printed. The KeyStore object is still stored and returned
-            // even though it was not loaded.
+            // Load failures are printed and null is stored and returned instead of the
+            // unloaded KeyStore object.
             try {
                 // Initialize the keystore with the provided trusted certificates
                 // Provide the password of the keystore
                 trusted.load(in, context.getString(keyStoreSecretStringId).toCharArray());
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
+                trusted = null;
             } catch (CertificateException e) {
                 e.printStackTrace();
+                trusted = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                trusted = null;
             } finally {
                 // The stream is closed whether or not load succeeded. A failure to close is
                 // ignored.
