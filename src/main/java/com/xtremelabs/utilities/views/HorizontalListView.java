@@ -139,7 +139,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> implements Obse
 	}
 
 	private void scrollToPreviousRequest() {
-		if (getTileWidth() > 0 && requestedScrollPosition > 0) {
+		if (requestedScrollPosition > 0 && getTileWidth() > 0) {
 			scrollToPositionWithoutAnimation(requestedScrollPosition);
 			requestedScrollPosition = 0;
 		}
@@ -152,7 +152,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> implements Obse
 	private Integer tileWidth;
 	private int getTileWidth() {
 		int width = 0;
-		if (listAdapter != null) {
+		if (listAdapter != null && (getChildCount() > 0 || listAdapter.getCount() > 0)) {
 			if (tileWidth == null || tileWidth == 0) {
 				View temp;
 				if (getChildCount() > 0) {
@@ -183,8 +183,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> implements Obse
 		mMaxX = Integer.MAX_VALUE;
 		scroller = new Scroller(getContext());
 		gestureDetector = new GestureDetector(getContext(), gestureListener);
-		pageChangeObservable = new PageChangeObservable();
-		scrollingObservable = new ScrollingObservable();
+		if (pageChangeObservable == null) {
+			pageChangeObservable = new PageChangeObservable();
+		}
+		if (scrollingObservable == null) {
+			scrollingObservable = new ScrollingObservable();
+		}
 		actionCancelFlag = false;
 	}
 
@@ -460,7 +464,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> implements Obse
 		
 		final int pageMaxIndex = getChildCount() - 1;
 
-		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (mOnItemClicked != null && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// Adapter position is mLeftViewIndex + 1 + child index, because mLeftViewIndex is the
 			// item just left of the first child.
 			mOnItemClicked.onItemClick(this, getChildAt(activeChild), mLeftViewIndex + 1 + activeChild,
