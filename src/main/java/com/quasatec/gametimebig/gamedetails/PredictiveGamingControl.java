@@ -19,6 +19,7 @@ import com.quasatec.gametimelibrary.util.CalendarUtilities;
 import com.quasatec.gametimelibrary.util.ScreenUtilities;
 import com.quasatec.gametimelibrary.util.UrlUtilities;
 
+import java.util.Locale;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
@@ -74,7 +75,7 @@ public class PredictiveGamingControl {
 
     private void initImageQualityString(BaseImageLoadingActivity activity) {
         // HDPI is the fallback when the activity is null or finishing.
-        String quality = ScreenUtilities.ScreenDensity.HDPI.toString().toLowerCase();
+        String quality = ScreenUtilities.ScreenDensity.HDPI.toString().toLowerCase(Locale.US);
         if (validActivity()) {
             quality = ScreenUtilities.getQualityStringFromScreenDensity(activity, ScreenUtilities.ScreenDensity.HDPI);
         }
