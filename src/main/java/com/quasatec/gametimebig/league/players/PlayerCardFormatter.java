@@ -117,7 +117,9 @@ public class PlayerCardFormatter {
     private void setLeaderPlayerNumberAndLogo(final PlayerDetail playerDetail) {
         ((TextView) getView().findViewById(R.id.player_card_player_number)).setText("#"
                 + playerDetail.getJerseyNumber());
-        playerDetail.getTeamInfo().setLargeLogoDrawable((ImageView) getView().findViewById(R.id.player_card_team_logo));
+        if (playerDetail.getTeamInfo() != null) {
+            playerDetail.getTeamInfo().setLargeLogoDrawable((ImageView) getView().findViewById(R.id.player_card_team_logo));
+        }
     }
 
     private void setLeaderPlayerFirstAndLastName(final PlayerDetail playerDetail) {
