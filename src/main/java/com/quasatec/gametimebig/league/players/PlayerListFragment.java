@@ -227,9 +227,11 @@ public class PlayerListFragment extends SherlockFragment implements PlayerSearch
     }
 
     private void initPlayerListAccessors() {
-        playerListAccessor = new FeedAccessor<PlayerList>(getActivity(), MasterConfig.getInstance().getPlayerSearchUrl(), PlayerListParser.class);
-        playerListAccessor.addListener(playerListCallback);
-        playerListAccessor.registerReceiver();
+        if (playerListAccessor == null) {
+            playerListAccessor = new FeedAccessor<PlayerList>(getActivity(), MasterConfig.getInstance().getPlayerSearchUrl(), PlayerListParser.class);
+            playerListAccessor.addListener(playerListCallback);
+            playerListAccessor.registerReceiver();
+        }
     }
 
     /**
