@@ -893,7 +893,9 @@ public class SeriesHubScreen extends BaseImageLoadingActivity implements
         //Reset Screen when the device is unlocked
         if (action.equals(Intent.ACTION_USER_PRESENT)) {
             resetScreen();
-            startTimer();
+            if (timer != null) {
+                startTimer();
+            }
         }
     }
 
