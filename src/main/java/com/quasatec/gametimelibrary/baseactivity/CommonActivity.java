@@ -79,10 +79,15 @@ public class CommonActivity extends SherlockFragmentActivity {
                 builder.setTitle("NBA Game Time");
                 builder.setMessage(alert);
                 builder.setCancelable(true);
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        intent.removeExtra("alert");
+                    }
+                });
                 builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
-                        // Removing the alert stops the dialog reappearing on later resumes;
-                        // dismissing with Back leaves it in place.
+                        // Removing the alert stops the dialog reappearing on later resumes.
                         intent.removeExtra("alert");
                         dialog.cancel();
                     }
