@@ -10,6 +10,7 @@ import com.quasatec.gametimelibrary.util.UrlUtilities;
 import com.xtremelabs.utilities.Logger;
 import com.xtremelabs.utilities.cache.ImageCache;
 
+import java.util.Locale;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -101,7 +102,7 @@ public final class TeamInfo implements Serializable, Comparable<TeamInfo> {
 
         // Lowercasing keeps logo file names the same whatever the key's case. For example, key
         // "ABC" gives baseLogoUrl + "abc" + "_icon.png" for the base logo.
-        final String loggedKey = this.key.toLowerCase();
+        final String loggedKey = this.key.toLowerCase(Locale.US);
 
         xLargeLogoUrl = baseLogoUrl + loggedKey + ICON_XLRG_PNG;
         largeLogoUrl = baseLogoUrl + loggedKey + ICON_LRG_PNG;
