@@ -159,6 +159,7 @@ public class AllStarEventDetailXmlParser extends CachableModelParser {
                         channels.addArticle(article);
 
                     }
+                    headline = summary = desc = timeOfArticle = time12 = null;
                 } else if (name.equals("channel")) {
                     // Returning here hands control back to parseChannel with the parser on the
                     // channel end tag.
