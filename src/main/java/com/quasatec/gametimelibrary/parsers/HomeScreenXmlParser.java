@@ -161,8 +161,8 @@ public class HomeScreenXmlParser extends CachableModelParser {
 
         int eventType = parser.getEventType();
 
-        // Text fields are not reset between items, so an item that lacks a tag carries over the
-        // previous item's value. Only the image map is cleared.
+        // Text fields and the image map are reset after each item, so an item that lacks a tag
+        // leaves that field null.
         String title = null;
         String summary = null;
         String description = null;
@@ -229,6 +229,7 @@ public class HomeScreenXmlParser extends CachableModelParser {
                             feedContent.addArticle(new NewsArticle(null, title, summary, description, pubDate, pubDate12, author));
                         }
                     }
+                    title = summary = description = pubDate = pubDate12 = author = breakingNewsCategory = null;
                 } else if (name.equals("channel")) {
                     break;
                 }
