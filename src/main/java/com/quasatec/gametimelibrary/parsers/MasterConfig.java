@@ -15,6 +15,7 @@ import com.xtremelabs.utilities.network.ApiListener;
 import com.xtremelabs.utilities.network.RequestException;
 import com.xtremelabs.utilities.network.requesthandlers.StringApiRequestHandler;
 
+import java.util.Locale;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -966,7 +967,7 @@ public final class MasterConfig {
     public String getPlayoffsBracketWinnerImageUrl(String pixelSize, String teamAbbr) {
         String url = getUrl(getEndpoints().get(PLAYOFFS_WINNER));
         // The team abbreviation is lower-cased before it is substituted.
-        url = UrlUtilities.replaceLabelInUrl(url, TEAM_ABBR, teamAbbr.toLowerCase());
+        url = UrlUtilities.replaceLabelInUrl(url, TEAM_ABBR, teamAbbr.toLowerCase(Locale.US));
         url = UrlUtilities.replaceLabelInUrl(url, QUALITY, pixelSize);
         return url;
     }
