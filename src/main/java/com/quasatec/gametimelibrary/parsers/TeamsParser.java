@@ -13,6 +13,7 @@ import com.xtremelabs.utilities.network.ApiListener;
 import com.xtremelabs.utilities.network.RequestException;
 import com.xtremelabs.utilities.network.requesthandlers.StringApiRequestHandler;
 
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -162,7 +163,7 @@ public final class TeamsParser {
 
                 // Example: abbreviation "BOS" looks up the drawable "bos_icon_menu" in the app's
                 // own package.
-                final String iconName = teamJsonInfo.abbreviation.toLowerCase() + ICON_MENU;
+                final String iconName = teamJsonInfo.abbreviation.toLowerCase(Locale.US) + ICON_MENU;
                 final Context context = LibraryUtilities.getApplicationContext();
                 final String packageName = context.getPackageName();
                 int iconId = context.getResources().getIdentifier(iconName, DRAWABLE, packageName);
