@@ -34,6 +34,7 @@ import com.quasatec.gametimelibrary.util.StringUtilities;
 import com.xtremelabs.imageutils.ImageLoader;
 import com.xtremelabs.utilities.Logger;
 
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -267,7 +268,7 @@ public class PlayoffsBracketFormatter {
             // Only three-character names are used. They are lowercased before being put into the
             // winner image URL.
             if (winnerTriCode != null && winnerTriCode.length() == 3) {
-                winnerTriCode = winnerTriCode.toLowerCase();
+                winnerTriCode = winnerTriCode.toLowerCase(Locale.US);
                 winnerOverlayFrame = (RelativeLayout) activity.findViewById(R.id.winner_overlay_frame);
                 
                 // Once dismissed, the overlay stays hidden on later refreshes and launches,
