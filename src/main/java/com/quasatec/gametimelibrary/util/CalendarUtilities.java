@@ -535,7 +535,7 @@ public class CalendarUtilities {
             fromDate.set(Calendar.AM_PM, amPm.equalsIgnoreCase(AM) ? 0 : 1);
 
             fromDate.set(Calendar.MINUTE, min);
-            fromDate.set(Calendar.HOUR, hr);
+            fromDate.set(Calendar.HOUR, hr % 12);
 
             GregorianCalendar toDate;
             if (LibraryUtilities.getLocalTimeFlag()) {
