@@ -3,6 +3,7 @@ package com.quasatec.gametimelibrary.util;
 import com.quasatec.gametimelibrary.models.GameDetail;
 import com.quasatec.gametimelibrary.models.GameStatus;
 
+import java.util.Locale;
 import java.util.Calendar;
 
 /**
@@ -54,7 +55,7 @@ public class GameStateUtilities {
 	 */
 	private static boolean isFinalGame(String status, Calendar gameStartTime) {
 		// The status alone decides, whether or not a start time is given.
-		return status.toUpperCase().equals(FINAL);
+		return status.toUpperCase(Locale.US).equals(FINAL);
 	}
 	
 	/**
