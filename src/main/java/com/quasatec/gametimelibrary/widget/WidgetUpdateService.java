@@ -849,10 +849,11 @@ public class WidgetUpdateService extends Service {
                 GregorianCalendar todaysDate = getTodaysDateGivenRolloverTime(4);
                 String url = MasterConfig.getInstance().getDailyScoresUrl(todaysDate);
                 URL feedURL = new URL(url);
-                InputStream is = feedURL.openConnection().getInputStream();
-                GameScoresParser parser = new GameScoresParser();
-                CachableModel<GamesList> model = parser.parse(is);
-                latestGamesList = model.getCachedData().getGameList();
+                try (InputStream is = feedURL.openConnection().getInputStream()) {
+                    GameScoresParser parser = new GameScoresParser();
+                    CachableModel<GamesList> model = parser.parse(is);
+                    latestGamesList = model.getCachedData().getGameList();
+                }
 
             } catch(Exception e) {
                 Log.e("ERROR", e.toString());
