@@ -53,10 +53,12 @@ public class StringUtil {
         if (s == null) return "";
         
         StringBuffer buffer = new StringBuffer();
+        boolean first = true;
         for (Object t : s) {
-            if (buffer.length() > 0) {
+            if (!first) {
                 buffer.append(delimiter);
             }
+            first = false;
             // A null element throws NullPointerException here, unlike the Collection overload.
             buffer.append(t.toString());
         }
