@@ -73,7 +73,7 @@ public abstract class FileManager {
 
             // The flag is set by matching the exception message text. It stays set until
             // clearOutOfSpaceExceptionDetected is called.
-            if (e.getMessage().contains("No space left on device")) {
+            if (e.getMessage() != null && e.getMessage().contains("No space left on device")) {
                 Logger.e("No space left in persistent storage!!!!!!");
                 outOfSpaceDetected = true;
             }
@@ -221,7 +221,7 @@ public abstract class FileManager {
             }
 
             // Unlike the other save methods, this path sets the flag without logging.
-            if (e.getMessage().contains("No space left on device")) {
+            if (e.getMessage() != null && e.getMessage().contains("No space left on device")) {
                 outOfSpaceDetected = true;
             }
 
