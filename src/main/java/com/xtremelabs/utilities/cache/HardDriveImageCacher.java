@@ -45,14 +45,23 @@ public class HardDriveImageCacher extends Cacher<ImageHolder> {
      */
     public ImageHolder read(String key, int sampleSize) throws OutOfMemoryError {
         ImageHolder imageHolder = null;
+        FileInformation fileInformation = null;
         try {
-            FileInformation fileInformation = FileManager.getFileInformation(directory, key);
+            fileInformation = FileManager.getFileInformation(directory, key);
 
             Bitmap image = BitmapManager.getImage(fileInformation.getInputStream(), sampleSize);
             if (image != null)
                 imageHolder = new ImageHolder(image, fileInformation.getSize());
         } catch (FileNotFoundException e) {
             // do nothing and return null
+        } finally {
+            if (fileInformation != null) {
+                try {
+                    fileInformation.getInputStream().close();
+                } catch (IOException e) {
+                    // nothing left to release
+                }
+            }
         }
 
         return imageHolder;
