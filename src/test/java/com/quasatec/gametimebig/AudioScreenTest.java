@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J29 live radio: the action bar's Audio item behind the League Pass gate, and the radio screen itself. */
+/** Live radio: the action bar's Audio item behind the League Pass gate, and the radio screen itself. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

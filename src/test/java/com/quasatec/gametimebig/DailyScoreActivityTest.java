@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J18: the schedule, day by day. */
+/** The schedule, day by day. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +50,7 @@ public class DailyScoreActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), DailyScoreActivity.class));
         GridView grid = (GridView) schedule.findViewById(R.id.games_grid);
         assertTrue(AppHost.waitFor(() -> texts(grid).contains("104"), Duration.ofSeconds(20)));
-        AppHost.screenshot(schedule, "j18-schedule-dec16");
+        AppHost.screenshot(schedule, "schedule-dec16");
         assertEquals("DEC 16, 2026", dateLabel(schedule));
         assertTrue("the tiles are shown", grid.isShown());
         assertEquals(3, grid.getAdapter().getCount());
@@ -60,11 +60,11 @@ public class DailyScoreActivityTest {
         assertEquals("DEC 17, 2026", dateLabel(schedule));
         assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() == 2 && !texts(grid).contains("104"),
                 Duration.ofSeconds(15)));
-        AppHost.screenshot(schedule, "j18-schedule-dec17");
+        AppHost.screenshot(schedule, "schedule-dec17");
         for (int i = 0; i < grid.getChildCount(); i++) {
             grid.getChildAt(i).clearAnimation(); // hand-drawn frames never advance the tiles' grow animation
         }
-        AppHost.screenshot(schedule, "j18-schedule-dec17");
+        AppHost.screenshot(schedule, "schedule-dec17");
 
         schedule.findViewById(R.id.prev_date_button).performClick();
         schedule.findViewById(R.id.prev_date_button).performClick();
@@ -83,7 +83,7 @@ public class DailyScoreActivityTest {
         schedule.findViewById(R.id.next_date_button).performClick();
         View noGames = schedule.findViewById(R.id.no_games);
         assertTrue(AppHost.waitFor(() -> noGames.getVisibility() == View.VISIBLE, Duration.ofSeconds(15)));
-        AppHost.screenshot(schedule, "j18-schedule-nogames");
+        AppHost.screenshot(schedule, "schedule-nogames");
         assertEquals("DEC 18, 2026", dateLabel(schedule));
     }
 

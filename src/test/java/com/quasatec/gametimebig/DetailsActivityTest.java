@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** J19: a game's details, opened from a schedule tile. */
+/** A game's details, opened from a schedule tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET, shadows = {DetailsActivityTest.RealTabHost.class, DetailsActivityTest.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +60,7 @@ public class DetailsActivityTest {
         assertTrue(AppHost.waitFor(() -> "104".equals(text(details, R.id.home_team_score)), Duration.ofSeconds(15)));
         AppHost.idle(Duration.ofSeconds(2));
         assertEquals("98", text(details, R.id.away_team_score));
-        AppHost.screenshot(details, "j19-details-team-stats");
+        AppHost.screenshot(details, "details-team-stats");
         List<String> teamStats = DailyScoreActivityTest.texts(details.findViewById(R.id.game_details_team_stats));
         assertTrue(teamStats.containsAll(List.of("Riverton Rapids (13-12)", "46/95", "48.4%", "Harbor City Herons (17-8)")));
 
@@ -68,7 +68,7 @@ public class DetailsActivityTest {
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
         AppHost.idle(Duration.ofSeconds(1));
         assertEquals("tab_box_scores", tabs.getCurrentTabTag());
-        AppHost.screenshot(details, "j19-details-box-score");
+        AppHost.screenshot(details, "details-box-score");
         List<String> box = DailyScoreActivityTest.texts(details.findViewById(R.id.game_details_box_score));
         assertTrue(box.stream().anyMatch(s -> s.contains("Hale")));
         assertTrue(box.stream().anyMatch(s -> s.contains("Crowe")));

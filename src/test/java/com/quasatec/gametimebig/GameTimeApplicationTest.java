@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J2: the application's start loads the bundled config and teams, or the config saved by an earlier fetch. */
+/** The application's start loads the bundled config and teams, or the config saved by an earlier fetch. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTimeApplicationTest {
 

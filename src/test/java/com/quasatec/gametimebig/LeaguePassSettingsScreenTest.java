@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J45: signing in to League Pass from Settings; the League Pass stand-in refuses every sign-in. */
+/** Signing in to League Pass from Settings; the League Pass stand-in refuses every sign-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the launcher's splash, its retirement dialog and the way on to the home screen. */
+/** The launcher's splash, its retirement dialog and the way on to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class SplashToHomeTest {

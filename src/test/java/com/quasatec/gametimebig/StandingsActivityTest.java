@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J31: drawer STANDINGS opens the conference standings, each team on its conference's side. */
+/** Drawer STANDINGS opens the conference standings, each team on its conference's side. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +47,7 @@ public class StandingsActivityTest {
         ListView west = (ListView) standings.findViewById(R.id.western_standings_list);
         ListView east = (ListView) standings.findViewById(R.id.eastern_standings_list);
         assertTrue(AppHost.waitFor(() -> west.getAdapter() != null, Duration.ofSeconds(10)));
-        AppHost.screenshot(standings, "j31-standings");
+        AppHost.screenshot(standings, "standings");
 
         String westText = texts(west);
         String eastText = texts(east);

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J26 video highlights by channel, J8 the home hero's "More videos". */
+/** Video highlights by channel, and the home hero's "More videos". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J7: the home screen's games strip. */
+/** The home screen's games strip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +54,7 @@ public class GameTilesControlTest {
             strip.draw(new Canvas(Bitmap.createBitmap(Math.max(1, strip.getWidth()), Math.max(1, strip.getHeight()), Bitmap.Config.ARGB_8888)));
             return strip.getChildCount() >= 3 && logosShown(strip) == 2 * strip.getChildCount();
         }, Duration.ofSeconds(20)));
-        AppHost.screenshot(home, "j7-home-strip");
+        AppHost.screenshot(home, "home-strip");
 
         View tile = null;
         for (int i = 0; i < strip.getChildCount(); i++) {

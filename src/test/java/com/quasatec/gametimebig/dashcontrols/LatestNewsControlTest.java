@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J10: a home headline opens its article. */
+/** A home headline opens its article. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +50,7 @@ public class LatestNewsControlTest {
         headline.performClick();
         NewsArticleScreen article = AppHost.follow(home);
         AppHost.idle(Duration.ofSeconds(1));
-        AppHost.screenshot(article, "j10-news-article");
+        AppHost.screenshot(article, "news-article");
         assertEquals(title, ((TextView) article.findViewById(R.id.news_article_title)).getText().toString());
         ViewGroup body = (ViewGroup) article.findViewById(R.id.article_body);
         assertTrue("article paragraphs shown", body.getChildCount() > 0);

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J21/J22 the "Watch on LEAGUE PASS" button's sign-in gate; J48 blackout by the user's market (HAR). */
+/** The "Watch on LEAGUE PASS" button's sign-in gate; blackout by the user's market (HAR). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J22: the League Pass feed picker (away / home / condensed) and where a choice leads; J24: the team
+ * The League Pass feed picker (away / home / condensed) and where a choice leads; the team
  * message a League Pass Choice gets for other teams' games.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class LeaguePassStreamSelectDialogTest {
         assertEquals(LeaguePassSettingsScreen.class.getName(), signIn.getComponent().getClassName());
         LeaguePassStreamSelectDialog picker = AppHost.launch(
                 signIn.getParcelableExtra(LeaguePassSettingsScreen.IntentExtra.NEXT_INTENT.name()));
-        AppHost.screenshot(picker, "j22-feed-picker");
+        AppHost.screenshot(picker, "feed-picker");
         assertEquals("Owls", text(picker, R.id.game_title_away));
         assertEquals("Suns", text(picker, R.id.game_title_home));
         assertEquals("Away - NOR (NGS)", text(picker, R.id.away_broadcast));
@@ -115,7 +115,7 @@ public class LeaguePassStreamSelectDialogTest {
         LeaguePassStreamSelectDialog picker = AppHost.follow(live);
         picker.findViewById(R.id.away_broadcast).performClick();
         LeaguePassTeamMessageScreen message = AppHost.follow(picker);
-        AppHost.screenshot(message, "j24-team-message");
+        AppHost.screenshot(message, "team-message");
         assertEquals("RIV\nSUN\n", text(message, R.id.teams));
         assertTrue(text(message, R.id.add_more).startsWith("You can add [3] more."));
 

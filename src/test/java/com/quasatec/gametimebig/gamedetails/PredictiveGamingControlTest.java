@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J20: the ad config's challenge banner in a game's action bar, inside its time window. */
+/** The ad config's challenge banner in a game's action bar, inside its time window. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +43,7 @@ public class PredictiveGamingControlTest {
         DetailsActivity details = GameDetailsScoreboardControlTest.openDetails("0022600112");
         View banner = details.getSupportActionBar().getCustomView().findViewById(R.id.nba_challenge_layout);
         assertTrue("banner shown", AppHost.waitFor(() -> banner.getVisibility() == View.VISIBLE, Duration.ofSeconds(20)));
-        AppHost.screenshot(details, "j20-challenge-banner");
+        AppHost.screenshot(details, "challenge-banner");
 
         banner.findViewById(R.id.nba_challenge_image_frame).performClick();
         WebViewScreen page = AppHost.follow(details);

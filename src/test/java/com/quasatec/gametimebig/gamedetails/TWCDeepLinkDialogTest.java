@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J23: where the blackout app-link rules (fetched at start) cover both the user's region and a
+ * Where the blackout app-link rules (fetched at start) cover both the user's region and a
  * live game's, its League Pass button offers the partner app instead, here through its store page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class TWCDeepLinkDialogTest {
         TWCDeepLinkDialog dialog = AppHost.follow(details);
         ViewGroup choices = (ViewGroup) dialog.findViewById(R.id.deep_link_dialog_container);
         assertTrue("app choices", AppHost.waitFor(() -> choices.getChildCount() == 3, Duration.ofSeconds(20)));
-        AppHost.screenshot(dialog, "j23-partner-app-dialog");
+        AppHost.screenshot(dialog, "partner-app-dialog");
         assertEquals("In the Harbor City and Northgate areas, Owls games are on the Northgate Sports app.",
                 ((TextView) choices.getChildAt(0)).getText().toString());
         TextView app = (TextView) choices.getChildAt(1).findViewById(R.id.app_click);

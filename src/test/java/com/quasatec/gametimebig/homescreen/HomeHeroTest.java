@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J8 the home hero carousel's video and promo heroes; J9 its League Pass hero. */
+/** The home hero carousel's video and promo heroes; its League Pass hero. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,7 +82,7 @@ public class HomeHeroTest {
     @Test
     public void videoHeroPlaysItsStreamAndPromoHeroOpensItsPage() throws Exception {
         HomeScreen home = homeWithHeroes();
-        AppHost.screenshot(home, "j8-home-heroes");
+        AppHost.screenshot(home, "home-heroes");
 
         swipeTo(home, "Hale's 31-point afternoon").findViewById(R.id.hero_image).performClick();
         Intent player = shadowOf(home).getNextStartedActivity();
@@ -100,7 +100,7 @@ public class HomeHeroTest {
     public void leaguePassHeroNamesTodaysGamesAndFollowsItsLink() throws Exception {
         HomeScreen home = homeWithHeroes();
         View hero = swipeTo(home, "League Pass");
-        AppHost.screenshot(home, "j9-league-pass-hero");
+        AppHost.screenshot(home, "league-pass-hero");
         // Today's live game and the one after it; the final one before them is left to the count.
         assertEquals("MES vs. NOR, SUN vs. PIN",
                 ((TextView) hero.findViewById(R.id.main_lp_title)).getText().toString());

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J11: the home screen's breaking-news banner and the article it opens. */
+/** The home screen's breaking-news banner and the article it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,14 +44,14 @@ public class HomeScreenBreakingNewsControlTest {
         HomeScreen home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreen.class));
         View banner = home.findViewById(R.id.breaking_news_layout);
         assertTrue("banner shown", AppHost.waitFor(() -> banner.getVisibility() == View.VISIBLE, Duration.ofSeconds(20)));
-        AppHost.screenshot(home, "j11-breaking-news");
+        AppHost.screenshot(home, "breaking-news");
         assertEquals("BREAKING NEWS", text(home, R.id.breaking_news_text_top));
         assertEquals("Brandt named Player of the Week", text(home, R.id.breaking_news_text_bottom));
 
         home.findViewById(R.id.breaking_news_touch).performClick();
         NewsArticleScreen article = AppHost.follow(home);
         AppHost.idle(Duration.ofSeconds(1));
-        AppHost.screenshot(article, "j11-breaking-article");
+        AppHost.screenshot(article, "breaking-article");
         assertEquals("Brandt named Player of the Week", text(article, R.id.news_article_title));
         ViewGroup body = (ViewGroup) article.findViewById(R.id.article_body);
         assertTrue(text(body.getChildAt(0), R.id.news_paragraph).startsWith("Harbor City center Elliot Brandt"));

@@ -37,8 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The home screen's tiles: J12 tweets, J13 a leader tile, J14 the pencil ad, and the tiles shown only
- * inside a window of the master config (J15 playoffs countdown, J16 draft, J17 summer league). Each
+ * The home screen's tiles: tweets, a leader tile, the pencil ad, and the tiles shown only
+ * inside a window of the master config (playoffs countdown, draft, summer league). Each
  * window is given by a config an earlier fetch saved, still fresh, so the home screen does not
  * fetch the served one.
  */
@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeScreenTilesTest {
 
-    /** J15's window: the countdown runs from 1 December to 20 December 19:00 New York time. */
+    /** The countdown's window: it runs from 1 December to 20 December 19:00 New York time. */
     public static class CountdownApp extends GameTimeApplication {
         @Override
         public void onCreate() {
@@ -57,7 +57,7 @@ public class HomeScreenTilesTest {
         }
     }
 
-    /** J16's window: the draft tile shows from 15 to 18 December. */
+    /** The draft tile's window: it shows from 15 to 18 December. */
     public static class DraftApp extends GameTimeApplication {
         @Override
         public void onCreate() {
@@ -67,7 +67,7 @@ public class HomeScreenTilesTest {
         }
     }
 
-    /** J17's window: the summer-league tile shows from 15 to 20 December. */
+    /** The summer-league tile's window: it shows from 15 to 20 December. */
     public static class SummerLeagueApp extends GameTimeApplication {
         @Override
         public void onCreate() {
@@ -126,7 +126,7 @@ public class HomeScreenTilesTest {
         HomeScreen home = home();
         ViewGroup tweets = (ViewGroup) home.findViewById(R.id.twitter_feed);
         assertTrue(AppHost.waitFor(() -> tweets.getChildCount() > 0, Duration.ofSeconds(20)));
-        AppHost.screenshot(home, "j12-home-tweets");
+        AppHost.screenshot(home, "home-tweets");
         assertEquals("follow row, three tweets, more row", 5, tweets.getChildCount());
         String shown = texts(tweets);
         assertTrue(shown, shown.contains("|Harbor City Herons|@HarborHerons|"));
@@ -152,7 +152,7 @@ public class HomeScreenTilesTest {
         assertEquals(Top10BaseLeaderActivity.class, top10.getClass());
         AppHost.waitFor(() -> texts(top10.getWindow().getDecorView()).contains("Bastian Kohl|"),
                 Duration.ofSeconds(10));
-        AppHost.screenshot(top10, "j13-home-leader-top10");
+        AppHost.screenshot(top10, "home-leader-top10");
         assertEquals("SEASON LEADERS: REBOUNDS PER GAME",
                 ((TextView) top10.findViewById(R.id.leaders_header_bar)).getText().toString());
         String rows = texts(top10.getWindow().getDecorView());
@@ -175,7 +175,7 @@ public class HomeScreenTilesTest {
     public void countdownTakesTheGamesStripsPlaceInItsWindow() throws Exception {
         HomeScreen home = home();
         AppHost.idle(Duration.ofSeconds(2));
-        AppHost.screenshot(home, "j15-home-countdown");
+        AppHost.screenshot(home, "home-countdown");
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.countDownClockContainer).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.horizontalGamesListContainer).getVisibility());
@@ -194,7 +194,7 @@ public class HomeScreenTilesTest {
     public void draftTileOpensTheDraftBoardInItsWindow() throws Exception {
         HomeScreen home = home();
         AppHost.idle(Duration.ofSeconds(2));
-        AppHost.screenshot(home, "j16-home-draft");
+        AppHost.screenshot(home, "home-draft");
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.draft_container).getVisibility());
         Intent board = tap(home, home.findViewById(R.id.draft_tile_image));
@@ -207,7 +207,7 @@ public class HomeScreenTilesTest {
     public void summerLeagueTileOpensTheAppsStoreListingInItsWindow() throws Exception {
         HomeScreen home = home();
         AppHost.idle(Duration.ofSeconds(2));
-        AppHost.screenshot(home, "j17-home-summer-league");
+        AppHost.screenshot(home, "home-summer-league");
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.summer_league_container).getVisibility());
         Intent store = tap(home, home.findViewById(R.id.summer_league_tile_image));

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37: the series hub's Notification item opens the series alerts, which register on the push service. */
+/** The series hub's Notification item opens the series alerts, which register on the push service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,7 +65,7 @@ public class SeriesSubscriptionActivityTest {
 
         findByDescription(hub.getWindow().getDecorView(), "Notification").performClick();
         SeriesSubscriptionActivity screen = AppHost.follow(hub);
-        AppHost.screenshot(screen, "j37-series-subscription");
+        AppHost.screenshot(screen, "series-subscription");
         assertFalse("closed for want of a series id", screen.isFinishing());
         assertEquals("Rapids vs. Owls", ((TextView) screen.findViewById(R.id.teams_text)).getText().toString());
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J35 (drawer PLAYOFFS: countdown and race before the zero date, then the bracket) and J36 (series hub). */
+/** Drawer PLAYOFFS: countdown and race before the zero date, then the bracket; and the series hub. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +47,7 @@ public class PlayoffsActivityTest {
         PlayoffsActivity playoffs = (PlayoffsActivity) fromDrawer("2014 PLAYOFFS");
         assertEquals(View.VISIBLE, playoffs.findViewById(R.id.playoffs_countdown_screen_include).getVisibility());
         AppHost.idle(Duration.ofSeconds(3));
-        AppHost.screenshot(playoffs, "j35-countdown");
+        AppHost.screenshot(playoffs, "countdown");
         for (int race : new int[] {R.id.west_playoff_race, R.id.east_playoff_race}) {
             assertNotNull(((ImageView) ((LinearLayout) playoffs.findViewById(race)).getChildAt(7)).getDrawable());
         }
@@ -55,14 +55,14 @@ public class PlayoffsActivityTest {
         playoffs.clockExpired(); // the countdown's own zero-hour callback
         View bracket = playoffs.findViewById(R.id.playoffs_bracket_screen_include);
         assertTrue(AppHost.waitFor(() -> texts(bracket).contains("RIV|"), Duration.ofSeconds(10)));
-        AppHost.screenshot(playoffs, "j35-bracket");
+        AppHost.screenshot(playoffs, "bracket");
 
         seriesBox(bracket).performClick();
         Activity hub = AppHost.follow(playoffs);
         assertEquals(SeriesHubScreen.class, hub.getClass());
         assertTrue(AppHost.waitFor(() -> texts(hub.getWindow().getDecorView()).contains("Rapids vs. Owls: series preview|"),
                 Duration.ofSeconds(10)));
-        AppHost.screenshot(hub, "j36-series-hub");
+        AppHost.screenshot(hub, "series-hub");
         String shown = texts(hub.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Game 1|") && shown.contains("The first round starts Saturday. #Playoffs|"));
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J27 watch a video: the player runs its NexPlayer cycle, controls show, pause/resume, captions. */
+/** Watching a video: the player runs its NexPlayer cycle, controls show, pause/resume, captions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

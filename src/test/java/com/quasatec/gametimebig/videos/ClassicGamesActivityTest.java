@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J28 classic games: the drawer's list from the feed; a tap, not signed in, ends at League Pass sign-in. */
+/** Classic games: the drawer's list from the feed; a tap, not signed in, ends at League Pass sign-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

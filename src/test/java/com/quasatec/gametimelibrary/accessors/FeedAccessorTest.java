@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: feeds fetched through FeedAccessor and the FeedManager cache, and the fetch's error path. */
+/** Feeds fetched through FeedAccessor and the FeedManager cache, and the fetch's error path. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAccessorTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: a game of the day's scores opened to its box score, as DailyScoreActivity and DetailsActivity join them. */
+/** A game of the day's scores opened to its box score, as DailyScoreActivity and DetailsActivity join them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailAccessorTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J30: a ringing phone stops the radio while the home screen lives, and so does J45's League Pass
+ * A ringing phone stops the radio while the home screen lives, and so does the League Pass
  * sign-out, in a test that begins behind the sign-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38: reply, retweet and favourite on a home tweet ask a signed-out user to sign in to Twitter, which refuses. */
+/** Reply, retweet and favourite on a home tweet ask a signed-out user to sign in to Twitter, which refuses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J5: a crash goes through the handler the application installs to the crash-report server. */
+/** A crash goes through the handler the application installs to the crash-report server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggingExceptionHandlerTest.DeviceApp.class)
 public class LoggingExceptionHandlerTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J48: every market of the geo answer's section between its first two '^' is blacked out. */
+/** Every market of the geo answer's section between its first two '^' is blacked out. */
 @RunWith(RobolectricTestRunner.class)
 public class BlackoutManagerTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J46/J47: with no League Pass sign-in and Play billing unpaid, the authorisation chain (League
+ * With no League Pass sign-in and Play billing unpaid, the authorisation chain (League
  * Pass in-app purchase, free preview, GameTime Plus) grants nothing and ends on the upgrade screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: the dashboard feed's tweets, fetched as HomeScreen fetches them, with hashtags and retweet origins. */
+/** The dashboard feed's tweets, fetched as HomeScreen fetches them, with hashtags and retweet origins. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenXmlParserTest {
 

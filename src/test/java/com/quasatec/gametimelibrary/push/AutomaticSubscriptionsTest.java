@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J42: the push categories the app subscribes to by itself: breaking news, blackout markets, free trial. */
+/** The push categories the app subscribes to by itself: breaking news, blackout markets, free trial. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class AutomaticSubscriptionsTest {

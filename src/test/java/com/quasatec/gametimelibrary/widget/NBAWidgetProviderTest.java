@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J51: the scores widget, driven as the system drives it. */
+/** The scores widget, driven as the system drives it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class NBAWidgetProviderTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J34: a player's card from a top-10 row. */
+/** A player's card from a top-10 row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +57,7 @@ public class PlayerDetailsScreenTest {
         assertEquals(PlayerDetailsScreen.class, player.getClass());
         View screen = player.getWindow().getDecorView();
         assertTrue(AppHost.waitFor(() -> texts(screen).contains("27.4|PPG|"), Duration.ofSeconds(10)));
-        AppHost.screenshot(player, "j34-player-card");
+        AppHost.screenshot(player, "player-card");
         String card = texts(screen);
         assertTrue(card, card.contains("JORDAN ELLIS|") && card.contains("|Active|"));
         assertEquals(View.GONE, player.findViewById(R.id.player_detail_player_list).getVisibility());

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J32 (drawer LEAGUE STATS, gametime:// link) and J33 (a category's top-10 from a tap). */
+/** Drawer LEAGUE STATS and its gametime:// link, and a category's top-10 from a tap. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET, shadows = {DetailsActivityTest.RealTabHost.class, DetailsActivityTest.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,7 +51,7 @@ public class LeagueStatsActivityTest {
         ListView tracking = (ListView) stats.findViewById(R.id.player_tracking_list);
         assertTrue(AppHost.waitFor(() -> leaders.getChildCount() > 5 && tracking.getChildCount() > 0,
                 Duration.ofSeconds(10)));
-        AppHost.screenshot(stats, "j32-league-stats");
+        AppHost.screenshot(stats, "league-stats");
         String shown = texts(leaders);
         assertTrue(shown, shown.contains("POINTS per game|") && shown.contains("27.4|"));
         assertTrue("percent categories read fractions: " + shown, shown.contains("58.4%|"));
@@ -62,7 +62,7 @@ public class LeagueStatsActivityTest {
         assertEquals(Top10BaseLeaderActivity.class, top10.getClass());
         AppHost.waitFor(() -> texts(top10.getWindow().getDecorView()).contains("Caleb Whitfield|"),
                 Duration.ofSeconds(10));
-        AppHost.screenshot(top10, "j33-top10-points");
+        AppHost.screenshot(top10, "top10-points");
         String rows = texts(top10.getWindow().getDecorView());
         assertTrue(rows, rows.contains("Jordan Ellis|SUN|G|27.4|") && rows.contains("Isaiah Crowe|RIV|G|23.0|"));
 
@@ -71,7 +71,7 @@ public class LeagueStatsActivityTest {
         assertEquals(Top10PlayerTrackingLeaderActivity.class, trackingTop10.getClass());
         AppHost.waitFor(() -> texts(trackingTop10.getWindow().getDecorView()).contains("Cole Hammond|"),
                 Duration.ofSeconds(10));
-        AppHost.screenshot(trackingTop10, "j33-top10-touches");
+        AppHost.screenshot(trackingTop10, "top10-touches");
         String trackingRows = texts(trackingTop10.getWindow().getDecorView());
         assertTrue(trackingRows, trackingRows.contains("TOTAL TOUCHES|") && trackingRows.contains("2328|"));
     }
@@ -88,7 +88,7 @@ public class LeagueStatsActivityTest {
         ListView tracking = (ListView) stats.findViewById(R.id.player_tracking_list);
         ListView leaders = (ListView) stats.findViewById(R.id.leaders_list);
         assertTrue(AppHost.waitFor(() -> tracking.getChildCount() > 0, Duration.ofSeconds(10)));
-        AppHost.screenshot(stats, "j32-link-tracking");
+        AppHost.screenshot(stats, "link-tracking");
         assertEquals("tab_players", tabs.getCurrentTabTag());
         assertTrue(tracking.isShown() && !leaders.isShown());
         String rows = texts(tracking);
