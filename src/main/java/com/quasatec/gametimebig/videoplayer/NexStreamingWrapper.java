@@ -167,7 +167,7 @@ public class NexStreamingWrapper implements IVideoPlayer {
             Logger.d("NEXPLAYER calling getContentInfoInt");
             try {
                 // The finally block only logs; exceptions still reach the caller.
-                result = nexPlayer.getContentInfoInt(1);
+                result = nexPlayer.getContentInfoInt(NexPlayer.CONTENT_INFO_INDEX_MEDIA_DURATION);
             } finally {
                 Logger.d("NEXPLAYER done calling getContentInfoInt");
             }
