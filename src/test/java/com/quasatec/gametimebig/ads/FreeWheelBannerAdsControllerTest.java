@@ -36,13 +36,8 @@ public class FreeWheelBannerAdsControllerTest {
         return f.get(owner);
     }
 
-    /** An unpaid user's drawer asks FreeWheel for its banner; the answer carries no slot, so the slot stays empty. */
-    @Test
-    public void drawerBannerRequestEndsWithNoAd() throws Exception {
-        SettingsActivity screen = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
-        ViewGroup banner = (ViewGroup) screen.findViewById(R.id.drawer_ads_banner);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        Object controller = field(screen, BaseNavigationDrawerActivity.class, "freeWheelBannerAdsController");
+    /** The controller drops its callback once FreeWheel has answered. */
+    private static void awaitRequestCompleted(Object controller) {
         assertNotNull(controller);
         assertTrue("request completed", AppHost.waitFor(() -> {
             try {
@@ -51,6 +46,16 @@ public class FreeWheelBannerAdsControllerTest {
                 throw new AssertionError(e);
             }
         }, Duration.ofSeconds(5)));
+    }
+
+    /** An unpaid user's drawer asks FreeWheel for its banner; the answer carries no slot, so the slot stays empty. */
+    @Test
+    public void drawerBannerRequestEndsWithNoAd() throws Exception {
+        SettingsActivity screen = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        ViewGroup banner = (ViewGroup) screen.findViewById(R.id.drawer_ads_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        Object controller = field(screen, BaseNavigationDrawerActivity.class, "freeWheelBannerAdsController");
+        awaitRequestCompleted(controller);
         assertEquals(0, banner.getChildCount());
     }
 
@@ -59,14 +64,7 @@ public class FreeWheelBannerAdsControllerTest {
     public void playersScreenSavesItsBannerVisibilityAfterTheRequest() throws Exception {
         LeaguePlayers screen = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LeaguePlayers.class));
         Object controller = field(screen, BaseSherlockActivity.class, "freeWheelBannerAdsController");
-        assertNotNull(controller);
-        assertTrue("request completed", AppHost.waitFor(() -> {
-            try {
-                return field(controller, FreeWheelBannerAdsController.class, "callback") == null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, Duration.ofSeconds(5)));
+        awaitRequestCompleted(controller);
         Bundle state = new Bundle();
         new Instrumentation().callActivityOnSaveInstanceState(screen, state);
         assertEquals(screen.findViewById(R.id.ads_banner).getVisibility(), state.getInt("bannerVisibility"));
