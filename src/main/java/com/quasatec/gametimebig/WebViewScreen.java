@@ -186,9 +186,10 @@ public class WebViewScreen extends BaseImageLoadingActivity implements InternetC
     private void loadUrlToWebView(String url, Bundle savedInstanceState) {
         webView = (WebView) findViewById(R.id.web_view);
 
-        // On a restore only restoreState runs. The clients, download listener, touch listener and
-        // initial zoom in setWebViewProperties are not installed on this path.
+        // A restore installs the clients and listeners too, then restores the page instead of
+        // loading the URL.
         if (savedInstanceState != null){
+            setWebViewProperties();
             webView.restoreState(savedInstanceState);
         }else{
             setWebViewProperties();
@@ -279,7 +280,11 @@ public class WebViewScreen extends BaseImageLoadingActivity implements InternetC
                 } else if (url != null && url.startsWith("tel:")) {
                     //open the dialer if url begins with the telephone number url prefix
                     Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(WebViewScreen.this, "No installed application to dial this number.", Toast.LENGTH_SHORT).show();
+                    }
                 } else if (url != null && url.startsWith(GAME_TIME_DEEPLINK)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     try {
@@ -478,15 +483,20 @@ public class WebViewScreen extends BaseImageLoadingActivity implements InternetC
         // calculate when the zoom controls would be dismissed so that we can decide when to destroy the webview.
         long delayTime = ViewConfiguration.getZoomControlsTimeout() + 1000L;
 
-        // A TimerTask runs on the Timer's own thread, not on the UI thread.
+        // A TimerTask runs on the Timer's own thread, so the WebView is destroyed on the UI thread.
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                // this makes the webview and its zoom controls disappear right away
-                if (webView != null) {
-                    webView.setVisibility(View.GONE);
-                    webView.destroy();
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // this makes the webview and its zoom controls disappear right away
+                        if (webView != null) {
+                            webView.setVisibility(View.GONE);
+                            webView.destroy();
+                        }
+                    }
+                });
             }
         }, delayTime);
     }

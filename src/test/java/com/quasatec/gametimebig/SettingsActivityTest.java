@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -81,6 +83,32 @@ public class SettingsActivityTest {
         AppHost.screenshot(web, "webview-tickets");
         assertEquals(MasterConfig.getInstance().getTicketsUrl(),
                 shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** A dial link on a tablet without a dialer says so; the page stays open. */
+    @Test
+    public void dialLinkWithoutADialerSaysSo() throws Exception {
+        SettingsActivity settings = openSettings();
+        AppHost.clickDrawerItem(settings, "TICKETS");
+        WebViewScreen web = AppHost.follow(settings);
+        WebView page = (WebView) web.findViewById(R.id.web_view);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:5551234567"));
+        assertEquals("No installed application to dial this number.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A page that Android recreates from its saved state still hands its dial links to the dialer. */
+    @Test
+    public void recreatedPageStillHandlesItsLinks() throws Exception {
+        SettingsActivity settings = openSettings();
+        AppHost.clickDrawerItem(settings, "TICKETS");
+        Intent tickets = shadowOf(settings).getNextStartedActivity();
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(WebViewScreen.class, tickets).setup().pause().saveInstanceState(saved).stop();
+        WebViewScreen web = Robolectric.buildActivity(WebViewScreen.class, tickets).setup(saved).get();
+        WebView page = (WebView) web.findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:5551234567"));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(web).getNextStartedActivity().getAction());
     }
 
     @Test
