@@ -164,8 +164,8 @@ public abstract class HeroViewPagerControl extends DashViewControl implements Da
         private void updateLeaguePassHeroWithNewTitles() {
             if (lpHeroInfo != null) {
                 determineLeaguePassHeroTitles();
-                adapter.getViewGenerator().setLeaguePassPageTitles(leaguePassHeroView, mainLPtitle, secondaryLPTitle);
-                adapter.getViewGenerator().setLeaguePassPageTitles(leaguePassHeroViewMirrored, mainLPtitle, secondaryLPTitle);
+                adapter.getViewGenerator().setLeaguePassPageTitles(adapter.getLeaguePassHeroView(), mainLPtitle, secondaryLPTitle);
+                adapter.getViewGenerator().setLeaguePassPageTitles(adapter.getLeaguePassHeroViewMirrored(), mainLPtitle, secondaryLPTitle);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.quasatec.gametimebig.homescreen;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,11 @@ import com.quasatec.gametimebig.AppHost;
 import com.quasatec.gametimebig.R;
 import com.quasatec.gametimebig.WebViewScreen;
 import com.quasatec.gametimebig.videoplayer.VideoPlayerActivity;
+import com.quasatec.gametimelibrary.feedmanager.FeedManager;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.After;
@@ -28,12 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home hero carousel's video and promo heroes; its League Pass hero. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeHeroTest {
+
+    private static final Path GAMES = Paths.get("stubs/feeds/data.league.example/data/30s/scores/20261216/games.xml");
 
     @BeforeClass
     public static void feeds() throws Exception {
@@ -110,5 +118,26 @@ public class HomeHeroTest {
         assertNotNull("the tap opened nothing", link);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://www.leaguesite.example/leaguepass", link.getDataString());
+    }
+
+    /** A newer games list, fetched on unlock, renames the League Pass hero in place. */
+    @Test
+    public void leaguePassHeroTakesTheTitlesOfANewerGamesList() throws Exception {
+        HomeScreen home = homeWithHeroes();
+        TextView title = (TextView) swipeTo(home, "League Pass").findViewById(R.id.main_lp_title);
+        assertEquals("MES vs. NOR, SUN vs. PIN", title.getText().toString());
+        // The late game tips off with no live stream on League Pass.
+        byte[] served = Files.readAllBytes(GAMES);
+        Files.write(GAMES, new String(served, UTF_8).replace("mid=\"1\"", "mid=\"2\"")
+                .replace("st=\"10:30 PM ET\" cl=\"\" p=\"\"", "st=\"1st Qtr\" cl=\"11:20\" p=\"1\"").getBytes(UTF_8));
+        try {
+            ReflectionHelpers.setStaticField(FeedManager.class, "sInstance", null);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            assertTrue("title follows the games", AppHost.waitFor(
+                    () -> "RIV vs. HAR, MES vs. NOR".equals(title.getText().toString()), Duration.ofSeconds(15)));
+        } finally {
+            Files.write(GAMES, served);
+            ReflectionHelpers.setStaticField(FeedManager.class, "sInstance", null);
+        }
     }
 }
