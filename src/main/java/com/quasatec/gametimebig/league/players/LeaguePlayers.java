@@ -137,13 +137,14 @@ public class LeaguePlayers extends BaseNavigationDrawerActivity implements Playe
     @Override
     protected void onResume() {
         super.onResume();
+        playerListAccessor.registerReceiver();
         loadAndExecutePlayerList();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Pairs with registerReceiver in initPlayerListAccessors, which runs only from onCreate.
+        // Pairs with registerReceiver in onResume.
         playerListAccessor.unregisterReceiver();
     }
 

@@ -3,6 +3,7 @@ package com.quasatec.gametimebig.more.notifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import com.pushio.manager.PushIOManager;
 import com.quasatec.gametimebig.AppHost;
 import com.quasatec.gametimebig.R;
 import com.quasatec.gametimebig.SettingsActivity;
+import com.quasatec.gametimebig.league.players.LeaguePlayers;
+import com.quasatec.gametimelibrary.feedmanager.FeedManager;
 import com.quasatec.gametimelibrary.models.NotificationItem;
 import com.quasatec.gametimelibrary.push.PushNotificationSubscriber;
 
@@ -25,11 +28,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
@@ -155,6 +161,23 @@ public class NotificationScreenTest {
         assertTrue(edit.isFinishing());
         assertFalse(categories().contains(teamKey + "_GameStart"));
         assertEquals(null, PushNotificationSubscriber.getAllInterests(edit));
+    }
+
+    /** The players list opened offline fills in when the user leaves it and comes back online. */
+    @Test
+    public void playersArriveWhenTheUserReturnsOnline() throws Exception {
+        NotificationScreen hub = openNotifications();
+        hub.findViewById(R.id.advanced_player_button).performClick();
+        Intent playersScreen = shadowOf(hub).getNextStartedActivity();
+        ReflectionHelpers.setStaticField(FeedManager.class, "sInstance", null);
+        AppHost.stopFeeds();
+        ActivityController<LeaguePlayers> players = Robolectric.buildActivity(LeaguePlayers.class, playersScreen).setup();
+        AppHost.idle(Duration.ofSeconds(2));
+        players.pause();
+        AppHost.startFeeds();
+        players.resume();
+        ListView playerList = (ListView) players.get().findViewById(R.id.players);
+        assertTrue("players listed", AppHost.waitFor(() -> playerList.getChildCount() > 0, Duration.ofSeconds(10)));
     }
 
     @Test
