@@ -148,7 +148,10 @@ public class PlayerAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        // Returns -1 when the initial is not among the sections.
+        // Returns -1 when the initial is not among the sections, and 0 for the message row.
+        if (visiblePlayers.size() == 0) {
+            return 0;
+        }
         String playerInitial = (visiblePlayers.get(position).getName().substring(0, 1)).toUpperCase();
         return alphabetSectionList.indexOf(playerInitial);
     }

@@ -182,6 +182,10 @@ public class PlayerTeamAdapter extends BaseAdapter implements SectionIndexer{
 	
 	@Override
 	public int getSectionForPosition(int position) {
+       // The message row of an empty list is in section 0.
+       if (visiblePlayers.size() == 0) {
+           return 0;
+       }
        String teamName = visiblePlayers.get(position).getTeamAbbr();
        // Returns -1 when the position's team has no section.
        int sectionId = teamSectionList.indexOf(teamName);
