@@ -166,6 +166,14 @@ public class PlayerListFragment extends SherlockFragment implements PlayerSearch
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (playerListAccessor != null) {
+            playerListAccessor.unregisterReceiver();
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 

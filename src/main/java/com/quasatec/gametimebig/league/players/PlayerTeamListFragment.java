@@ -192,6 +192,14 @@ public class PlayerTeamListFragment extends SherlockFragment implements PlayerSe
         currentAdapter = null;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (playerListAccessor != null) {
+            playerListAccessor.unregisterReceiver();
+        }
+    }
+
     /**
      * Gets invoked when this fragment's GUI elements have been created and
      * are available. Restores the search text, sets up the player list
