@@ -89,6 +89,7 @@ public class PlayerDetailsScreen extends BaseNavigationDrawerActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         // A change of team mode needs a different list fragment, so the activity restarts with the
         // new intent. The relaunch flag stops onDestroy from wiping the static selection during
