@@ -37,7 +37,7 @@ public class TouchMapView extends MapView {
 		if(event.getAction() == MotionEvent.ACTION_DOWN ){
 			GeoPoint pt = getProjection().fromPixels((int) event.getX(), (int) event.getY());
 			if(listener != null){
-				listener.onMapTouch(event.getX(), event.getY(), pt.getLatitudeE6(), pt.getLongitudeE6());
+				listener.onMapTouch(event.getX(), event.getY(), pt.getLatitudeE6() / 1E6, pt.getLongitudeE6() / 1E6);
 			}
 		}
 		return super.onTouchEvent(event);
