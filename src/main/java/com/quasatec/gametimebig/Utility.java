@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.quasatec.gametimelibrary.util.LibraryUtilities;
 import com.quasatec.gametimelibrary.util.SharedPreferencesManager;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -37,16 +38,17 @@ public class Utility {
     public static final boolean SPAMMY_LOGGING = false;
 
     /**
-     * openConnection does not contact the server, so this returns true for any URL that parses and
-     * has a protocol handler. It returns false only when one of those two calls throws.
+     * Asks the server for the file's headers. It returns true only when the server answers 200 OK,
+     * and false for any other answer, a URL that is not http or https, or a failed request.
      */
     public static boolean checkIfFileExistsAtURL(final String sURL) {
         boolean exists = false;
             try {
                 URL url;
                 url = new URL(sURL);
-                url.openConnection();
-                exists = true;
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("HEAD");
+                exists = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
             } catch (final Exception e) {
             }
         return exists;
