@@ -107,8 +107,8 @@ public abstract class GenericObjectCache<T extends Cacheable<K>, K, P> {
             liveOutsideListeners.get(key).add(outsideListener);
         } else {
             // Sends the result to every listener registered for the key at the time it arrives.
-            final ApiListener<T> listeners = getListener(key);
             final HashSet<ApiListener<T>> setOfListeners = new HashSet<ApiListener<T>>();
+            final ApiListener<T> listeners = getListener(key, setOfListeners);
 
             setOfListeners.add(outsideListener);
             // The live set is registered before dispatch, so a second get for this key made before
@@ -621,14 +621,14 @@ public abstract class GenericObjectCache<T extends Cacheable<K>, K, P> {
         // object to the waiters that remain.
         if (!isPrecacheOnly(key, listener)) { // Someone wants this data, so return it
             Logger.v("%s NOT precache only:%s", CLASS_NAME, key);
-            final ApiListener<T> getListener = getListener(key);
+            final ApiListener<T> getListener = getListener(key, null);
             getListener.onSuccess(obj);
         } else {
             Logger.v("%s IS precache only:%s", CLASS_NAME, key);
         }
     }
 
-    private ApiListener<T> getListener(final K key) {
+    private ApiListener<T> getListener(final K key, final HashSet<ApiListener<T>> requestListeners) {
         return new ApiListener<T>() {
             @Override
             public void onSuccess(final T obj) {
@@ -648,7 +648,7 @@ public abstract class GenericObjectCache<T extends Cacheable<K>, K, P> {
 
             @Override
             public boolean isCancelled() {
-                return checkIsCancelled(key, this);
+                return checkIsCancelled(key, requestListeners);
             }
 
             @Override
@@ -685,12 +685,13 @@ public abstract class GenericObjectCache<T extends Cacheable<K>, K, P> {
     }
 
     /**
-     * A stale entry means the key was invalidated while its request was pending. That request is
-     * reported cancelled once and the stale entry is cleared. Otherwise the request is cancelled
-     * only when every live listener is cancelled, and also when none are registered.
+     * A stale entry holding this request's listeners means the key was invalidated while the
+     * request was pending. That request is reported cancelled once and the stale entry is cleared.
+     * Otherwise the request is cancelled only when every live listener is cancelled, and also when
+     * none are registered.
      */
-    private synchronized boolean checkIsCancelled(final K key, final ApiListener<T> getListener) {
-        if (!staleOutsideListeners.containsKey(key)) {
+    private synchronized boolean checkIsCancelled(final K key, final HashSet<ApiListener<T>> requestListeners) {
+        if (staleOutsideListeners.get(key) != requestListeners) {
             for (final ApiListener<T> listener : getLiveOutsideListeners(key)) {
                 if (!listener.isCancelled()) {
                     return false;
