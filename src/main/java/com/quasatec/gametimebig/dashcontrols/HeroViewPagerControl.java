@@ -164,6 +164,7 @@ public abstract class HeroViewPagerControl extends DashViewControl implements Da
         private void updateLeaguePassHeroWithNewTitles() {
             if (lpHeroInfo != null) {
                 determineLeaguePassHeroTitles();
+                updateLPTitlesInAdapter(mainLPtitle, secondaryLPTitle);
                 adapter.getViewGenerator().setLeaguePassPageTitles(adapter.getLeaguePassHeroView(), mainLPtitle, secondaryLPTitle);
                 adapter.getViewGenerator().setLeaguePassPageTitles(adapter.getLeaguePassHeroViewMirrored(), mainLPtitle, secondaryLPTitle);
             }

@@ -120,12 +120,14 @@ public class HomeHeroTest {
         assertEquals("http://www.leaguesite.example/leaguepass", link.getDataString());
     }
 
-    /** A newer games list, fetched on unlock, renames the League Pass hero in place. */
+    /** A newer games list, fetched on unlock, renames the League Pass hero in place and when it is shown again. */
     @Test
     public void leaguePassHeroTakesTheTitlesOfANewerGamesList() throws Exception {
         HomeScreen home = homeWithHeroes();
-        TextView title = (TextView) swipeTo(home, "League Pass").findViewById(R.id.main_lp_title);
-        assertEquals("MES vs. NOR, SUN vs. PIN", title.getText().toString());
+        TextView shown = (TextView) swipeTo(home, "League Pass").findViewById(R.id.main_lp_title);
+        assertEquals("MES vs. NOR, SUN vs. PIN", shown.getText().toString());
+        // The carousel stays on this hero instead of moving on after five seconds.
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(home, "homescreenViewPagerControl"), "releaseTimer");
         // The late game tips off with no live stream on League Pass.
         byte[] served = Files.readAllBytes(GAMES);
         Files.write(GAMES, new String(served, UTF_8).replace("mid=\"1\"", "mid=\"2\"")
@@ -134,7 +136,9 @@ public class HomeHeroTest {
             ReflectionHelpers.setStaticField(FeedManager.class, "sInstance", null);
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
             assertTrue("title follows the games", AppHost.waitFor(
-                    () -> "RIV vs. HAR, MES vs. NOR".equals(title.getText().toString()), Duration.ofSeconds(15)));
+                    () -> "RIV vs. HAR, MES vs. NOR".equals(shown.getText().toString()), Duration.ofSeconds(15)));
+            assertEquals("RIV vs. HAR, MES vs. NOR",
+                    ((TextView) swipeTo(home, "League Pass").findViewById(R.id.main_lp_title)).getText().toString());
         } finally {
             Files.write(GAMES, served);
             ReflectionHelpers.setStaticField(FeedManager.class, "sInstance", null);
