@@ -17,6 +17,7 @@ import com.quasatec.gametimebig.R;
 import com.quasatec.gametimebig.WebViewScreen;
 import com.quasatec.gametimebig.videoplayer.VideoPlayerActivity;
 import com.quasatec.gametimelibrary.feedmanager.FeedManager;
+import com.quasatec.gametimelibrary.leaguepass.BlackoutManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -123,6 +124,9 @@ public class HomeHeroTest {
     /** A newer games list, fetched on unlock, renames the League Pass hero in place and when it is shown again. */
     @Test
     public void leaguePassHeroTakesTheTitlesOfANewerGamesList() throws Exception {
+        // This device is in no blackout: earlier tests' geo answers stay in BlackoutManager's memory.
+        ReflectionHelpers.setStaticField(BlackoutManager.class, "blackedOutTeams", null);
+        ReflectionHelpers.setStaticField(BlackoutManager.class, "blackedOutMarketCodes", null);
         HomeScreen home = homeWithHeroes();
         TextView shown = (TextView) swipeTo(home, "League Pass").findViewById(R.id.main_lp_title);
         assertEquals("MES vs. NOR, SUN vs. PIN", shown.getText().toString());
